@@ -1,0 +1,506 @@
+package com.jalnonix.manager;
+
+import android.content.Context;
+
+import com.jalnonix.app.cache.XCacheModel;
+import com.jalnonix.app.err.XErrorModel;
+import com.jalnonix.app.exception.XHttpException;
+import com.jalnonix.app.exception.XLogicException;
+import com.jalnonix.app.listener.XCacheCompleteListener;
+import com.jalnonix.app.listener.XCacheDataListener;
+import com.jalnonix.app.task.XTaskHelper;
+import com.jalnonix.util.XCache;
+import com.jalnonix.util.XPreferences;
+import com.jalnonix.util.XString;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keeps a JSON list of cache entries under "cachelist"; each entry has key, action, time, isarray
+ * and, when present, params.
+ */
+public class XCacheManager {
+	
+	private Context context;
+
+	private Boolean isSecret = false;
+	
+	private static XCacheManager instance;
+	
+	private XCacheModel model;
+	
+	private Boolean isNeedSync = false;
+
+	/**
+	 * Shared by all background tasks; two tasks running at once overwrite each other's errors and
+	 * results.
+	 */
+	private List<XErrorModel> errList = new ArrayList<XErrorModel>();
+
+	private XCacheDataListener mDataListener;
+	
+	private XCacheCompleteListener mListener;
+
+	private JSONArray dataArray;
+
+	private JSONObject dataObject;
+	
+	/**
+	 * Only the first call's context and isSecret are kept; later arguments are ignored.
+	 */
+	public static XCacheManager get(Context context, Boolean isSecret) {
+		if (instance == null)
+			instance = new XCacheManager(context, isSecret);
+		return instance;
+	}
+	
+	public XCacheManager(Context context, Boolean isSecret) {
+		this.context = context;
+		this.isSecret = isSecret;
+		this.model = new XCacheModel();
+		return;
+	}
+	
+	public void clearAllCache() {
+		XCache.get(this.context).clear();
+		return;
+	}
+
+	/**
+	 * Throws JSONException if a stored entry lacks key, time, isarray or action.
+	 */
+	public List<XCacheModel> getKeyList() throws JSONException {
+		String results = XPreferences.readSharedString(this.context, "cachelist");
+		List<XCacheModel> lst = new ArrayList<XCacheModel>();
+		if (!XString.isEmpty(results)) {
+			JSONArray array = new JSONArray(results);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject obj = array.getJSONObject(i);
+				XCacheModel model = new XCacheModel();
+				model.setKey(obj.getString("key"));
+				model.setCacheTime(obj.getInt("time"));
+				// "params" is only stored when the model had parameters
+				if (obj.has("params")) {
+					model.setParamsObject(obj.getJSONObject("params"));
+				}
+				model.setIsArray(obj.getBoolean("isarray"));
+				model.setRefreshAction(obj.getString("action"));
+				lst.add(model);
+			}
+			return lst;
+		} else {
+			return lst;
+		}
+	}
+
+	public void cacheAndReq(XCacheModel model, XCacheCompleteListener listener) throws JSONException {
+		String results = XPreferences.readSharedString(this.context, "cachelist");
+		JSONArray array;
+		// First entry: the list is created holding just this model.
+		if (XString.isEmpty(results)) {
+			array = new JSONArray();
+			JSONObject attr = new JSONObject();
+			attr.put("key", model.getKey());
+			attr.put("action", model.getRefreshAction());
+			attr.put("time", model.getCacheTime());
+			attr.put("isarray", model.getIsArray());
+			if (model.getParamsObject() != null) {
+				attr.put("params", model.getParamsObject());
+			}
+			array.put(attr);
+		} else {
+			// The rebuilt arr is never written; only array, with matching entries changed in
+			// place, is saved, so a key not yet stored is not added.
+			array = new JSONArray(results);
+			JSONArray arr = new JSONArray();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject obj = array.getJSONObject(i);
+				if (obj.getString("key").equals(model.getKey())) {
+					obj.put("key", model.getKey());
+					obj.put("action", model.getRefreshAction());
+					obj.put("time", model.getCacheTime());
+					obj.put("isarray", model.getIsArray());
+					if (model.getParamsObject() != null) {
+						obj.put("params", model.getParamsObject());
+					}
+					arr.put(obj);
+				} else {
+					arr.put(obj);
+				}
+			}
+		}
+		XPreferences.writeSharedString(this.context, "cachelist", array.toString());
+		// false keeps the old cached value while the request runs.
+		this.refreshCache(model.getKey(), false, listener);
+		return;
+	}
+
+	// 缓存且提交
+	public void cacheAndReqAll(List<XCacheModel> lst, XCacheCompleteListener listener) throws JSONException {
+		// A null or empty list leaves the stored list and callbacks untouched.
+		if (lst == null || lst.size() <= 0) {
+			return;
+		}
+		JSONArray array = new JSONArray();
+		for (int i = 0; i < lst.size(); i++) {
+			XCacheModel model = lst.get(i);
+			JSONObject attr = new JSONObject();
+			attr.put("key", model.getKey());
+			attr.put("action", model.getRefreshAction());
+			attr.put("time", model.getCacheTime());
+			attr.put("isarray", model.getIsArray());
+			if (model.getParamsObject() != null) {
+				attr.put("params", model.getParamsObject());
+			}
+			array.put(attr);
+		}
+		// Replaces the whole stored list with this one.
+		XPreferences.writeSharedString(this.context, "cachelist", array.toString());
+		this.refreshAllCache(false, listener);
+		return;
+	}
+
+	// 获取单个缓存记录
+	public void getCache(final String key, XCacheDataListener listener) {
+		this.mDataListener = listener;
+		new XTaskHelper() {
+			public void doThread() {
+				super.doThread();
+				// Errors from an earlier task are discarded before this run.
+				errList.clear();
+				try {
+					JSONObject obj = findOne(key);
+					// findOne returns null only when no list is stored; then neither field is
+					// reset and the listener gets whatever was left from before.
+					if (obj != null) {
+						initModel(obj);
+						if (model.getIsArray()) {
+							if (model.getParamsObject() != null) {
+								dataArray = XHttpClientManager.get(context)
+										.postArray(
+												model.getRefreshAction(),
+												isSecret,
+												model.getParamsObject(),
+												model.getKey(),
+												model.getCacheTime());
+							} else {
+								dataArray = XHttpClientManager
+										.get(context).postArray(
+												model.getRefreshAction(),
+												isSecret, model.getKey(),
+												model.getCacheTime());
+							}
+						} else {
+							if (model.getParamsObject() != null) {
+								dataObject = XHttpClientManager
+										.get(context).post(
+												model.getRefreshAction(),
+												isSecret,
+												model.getParamsObject(),
+												model.getKey(),
+												model.getCacheTime());
+							} else {
+								dataObject = XHttpClientManager
+										.get(context).post(
+												model.getRefreshAction(),
+												isSecret, model.getKey(),
+												model.getCacheTime());
+							}
+						}
+					}
+				} catch (JSONException e) {
+					XErrorModel err = new XErrorModel();
+					err.setErrMsg(e.getMessage());
+					errList.add(err);
+				} catch (XHttpException e) {
+					XErrorModel err = new XErrorModel();
+					err.setErrMsg(e.getMessage());
+					errList.add(err);
+				} catch (XLogicException e) {
+					XErrorModel err = new XErrorModel();
+					err.setCode(e.getCode());
+					errList.add(err);
+					// The message is set after the error is already in the list; the same object
+					// is changed, so the listener still sees it.
+					err.setErrMsg(e.getMessage());
+				} catch (IOException e) {
+					XErrorModel err = new XErrorModel();
+					err.setErrMsg(e.getMessage());
+					errList.add(err);
+				}
+			};
+
+			public void onSuccess() {
+				super.onSuccess();
+				// Runs after doThread; any error suppresses the data callback.
+				if (errList.size() > 0) {
+					mDataListener.onError(errList);
+				} else {
+					mDataListener.onSuccess(model.getIsArray(),
+							dataArray, dataObject);
+				}
+			}
+		};
+		return;
+	}
+
+	// 更新单个缓存
+	public void updateCache(String key, XCacheCompleteListener listener) {
+		this.refreshCache(key, true, listener);
+		return;
+	}
+
+	// 更新所有缓存
+	public void updateAllCache(XCacheCompleteListener listener) {
+		this.refreshAllCache(true, listener);
+		return;
+	}
+
+	// 刷新单个缓存对象
+	private void refreshCache(final String key, final Boolean isRemove, XCacheCompleteListener listener) {
+		this.mListener = listener;
+		new XTaskHelper() {
+			public void doThread() {
+				super.doThread();
+				errList.clear();
+				try {
+					JSONObject obj = findOne(key);
+					doItemThread(obj, isRemove);
+				} catch (Exception e) {
+					XErrorModel err = new XErrorModel();
+					err.setErrMsg(e.getMessage());
+					errList.add(err);
+				}
+			};
+
+			public void onSuccess() {
+				super.onSuccess();
+				if (errList.size() > 0) {
+					mListener.onError(errList);
+				} else {
+					mListener.onSuccess();
+				}
+			}
+		};
+		return;
+	}
+
+	// 刷新所有缓存对象
+	private void refreshAllCache(final Boolean isRemove, XCacheCompleteListener listener) {
+		this.mListener = listener;
+		new XTaskHelper() {
+			public void doThread() {
+				super.doThread();
+				errList.clear();
+				String results = XPreferences.readSharedString(context, "cachelist");
+				// An empty stored list counts as an error, not as nothing to refresh.
+				if (XString.isEmpty(results)) {
+					XErrorModel err = new XErrorModel();
+					err.setErrMsg("无法获取所有缓存信息");
+					errList.add(err);
+				} else {
+					try {
+						JSONArray array = new JSONArray(results);
+						// Every entry reuses the shared model and data fields; only the last one's
+						// results stay.
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject obj = array.getJSONObject(i);
+							doItemThread(obj, isRemove);
+						}
+					} catch (Exception e) {
+						XErrorModel err = new XErrorModel();
+						err.setErrMsg(e.getMessage());
+						errList.add(err);
+					}
+				}
+			}
+
+			;
+
+			public void onSuccess() {
+				super.onSuccess();
+				if (errList.size() > 0) {
+					mListener.onError(errList);
+				} else {
+					mListener.onSuccess();
+				}
+			}
+		};
+		return;
+	}
+
+	// 查找单个缓存对象
+	private JSONObject findOne(String key) throws JSONException {
+		String results = XPreferences.readSharedString(this.context, "cachelist");
+		JSONObject retObj = null;
+		if (XString.isEmpty(results)) {
+		} else {
+			JSONArray array = new JSONArray(results);
+			for (int i = 0; i < array.length(); i++) {
+				// Only the lookup key is lowercased, so a stored key with capitals never matches,
+				// e.g. "News" is never found.
+				if (key.toLowerCase(Locale.getDefault()).equals(
+						array.getJSONObject(i).getString("key"))) {
+					retObj = array.getJSONObject(i);
+					break;
+				}
+			}
+			// A missing key throws here, but an empty list returns null without error.
+			if (retObj == null) {
+				throw new JSONException("无法找到缓存KEY：findOne");
+			}
+		}
+		return retObj;
+	}
+
+	private void initModel(JSONObject obj) throws JSONException {
+		if (this.model != null) {
+			this.model = null;
+		}
+		this.model = new XCacheModel();
+		this.model.setIsArray(obj.getBoolean("isarray"));
+		this.model.setRefreshAction(obj.getString("action"));
+		this.model.setKey(obj.getString("key"));
+		this.model.setCacheTime(obj.getInt("time"));
+		if (obj.has("params")) {
+			this.model.setParamsObject(obj.getJSONObject("params"));
+		}
+		return;
+	}
+
+	/**
+	 * Errors go to errList instead of being thrown, so one failing entry does not stop the others.
+	 */
+	private void doItemThread(JSONObject obj, Boolean isRemove) {
+		if (obj != null) {
+			try {
+				initModel(obj);
+				if (isRemove) {
+					XCache.get(context).remove(model.getKey());
+				}
+				if (model.getIsArray()) {
+					if (model.getParamsObject() != null) {
+						dataArray = XHttpClientManager.get(context)
+								.postArray(model.getRefreshAction(),
+										isSecret, model.getParamsObject(),
+										model.getKey(),
+										model.getCacheTime());
+					} else {
+						dataArray = XHttpClientManager.get(context)
+								.postArray(model.getRefreshAction(),
+										isSecret, model.getKey(),
+										model.getCacheTime());
+					}
+				} else {
+					if (model.getParamsObject() != null) {
+						dataObject = XHttpClientManager.get(context)
+								.post(model.getRefreshAction(), isSecret,
+										model.getParamsObject(),
+										model.getKey(),
+										model.getCacheTime());
+					} else {
+						dataObject = XHttpClientManager.get(context)
+								.post(model.getRefreshAction(),
+										isSecret, model.getKey(),
+										model.getCacheTime());
+					}
+				}
+			} catch (JSONException e) {
+				XErrorModel err = new XErrorModel();
+				err.setErrMsg(e.getMessage());
+				errList.add(err);
+			} catch (XHttpException e) {
+				XErrorModel err = new XErrorModel();
+				err.setErrMsg(e.getMessage());
+				errList.add(err);
+			} catch (XLogicException e) {
+				XErrorModel err = new XErrorModel();
+				err.setCode(e.getCode());
+				errList.add(err);
+				err.setErrMsg(e.getMessage());
+			} catch (IOException e) {
+				XErrorModel err = new XErrorModel();
+				err.setErrMsg(e.getMessage());
+				errList.add(err);
+			}
+		}
+		return;
+	}
+
+	// 自动同步
+	public void configAutoSync(final XCacheModel sync, final XCacheCompleteListener listener) {
+		// A negative stored timestamp forces a full refresh that evicts every cached value.
+		if (XPreferences.readSharedLong(this.context, "autosync") < 0) {
+			this.refreshAllCache(true, listener);
+		} else {
+			new XTaskHelper() {
+				public void doThread() {
+					super.doThread();
+					try {
+						Long time = XPreferences.readSharedLong(context,
+								"autosync");
+						JSONObject obj;
+						if (model.getParamsObject() == null) {
+							obj = XHttpClientManager.get(context).post(
+									model.getRefreshAction(), isSecret);
+						} else {
+							obj = XHttpClientManager.get(context).post(
+									model.getRefreshAction(), isSecret,
+									model.getParamsObject());
+						}
+						// Without the response key isNeedSync keeps its previous value.
+						if (obj.has(model.getResponseKey())) {
+							Long t = obj.getLong(model.getResponseKey());
+							// The newer time is stored under the model key, not "autosync", so the
+							// comparison value above does not change.
+							if (time < t) {
+								isNeedSync = true;
+								XPreferences.writeSharedLong(context,
+										model.getKey(), t);
+							} else {
+								isNeedSync = false;
+							}
+						}
+					} catch (JSONException e) {
+						XErrorModel err = new XErrorModel();
+						err.setErrMsg(e.getMessage());
+						errList.add(err);
+					} catch (XHttpException e) {
+						XErrorModel err = new XErrorModel();
+						err.setErrMsg(e.getMessage());
+						errList.add(err);
+					} catch (XLogicException e) {
+						XErrorModel err = new XErrorModel();
+						err.setCode(e.getCode());
+						errList.add(err);
+						err.setErrMsg(e.getMessage());
+					} catch (IOException e) {
+						XErrorModel err = new XErrorModel();
+						err.setErrMsg(e.getMessage());
+						errList.add(err);
+					}
+				}
+
+				;
+
+				public void onSuccess() {
+					super.onSuccess();
+					// With no sync needed, no listener callback is made.
+					if (isNeedSync) {
+						refreshAllCache(true, listener);
+					}
+				}
+
+				;
+			};
+		}
+	}
+
+}

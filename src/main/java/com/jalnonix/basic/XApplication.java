@@ -33,6 +33,7 @@ public class XApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// XParams and the debug flag are set before the subclass hook, so initAppConfig can
 		// already read XParams.
 		XApp.setSetupCount(getApplicationContext());

@@ -2,6 +2,7 @@ package com.jalnonix.util;
 
 import android.content.Context;
 import android.widget.Button;
+import com.jalnonix.app.task.XTimeUp;
 
 /**
  * Counts down on a button after a code request, disabled with the "enabled" style, then restores

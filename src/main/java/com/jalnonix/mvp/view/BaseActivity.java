@@ -94,7 +94,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends Activi
         presenter = initPresenter();
         // initPresenter may return null; screens without a presenter then skip attach and dettach.
         if (presenter != null) {
-            presenter.attach(this);
+            presenter.attach((V) this);
         }
         // The presenter is already attached here, so these hooks can call it and the view
         // callbacks can reach mView.

@@ -98,7 +98,7 @@ public abstract class BaseFragmentActivity<V, T extends BasePresenter<V>> extend
         presenter = initPresenter();
         // A null presenter is allowed; attach and dettach are then skipped.
         if (presenter != null) {
-            presenter.attach(this);
+            presenter.attach((V) this);
         }
         initElements();
         initObject();

@@ -1,0 +1,15 @@
+// Stand-in for the Tencent QQ open SDK (com.tencent.connect.share), which no registry serves: only the members this
+// app calls.
+package com.tencent.connect.share;
+
+/**
+ * Keys of the Bundle given to Tencent.shareToQzone; the image key holds an ArrayList of URLs.
+ */
+public class QzoneShare {
+    public static final String SHARE_TO_QZONE_KEY_TYPE = "req_type";
+    public static final int SHARE_TO_QZONE_TYPE_IMAGE_TEXT = 1;
+    public static final String SHARE_TO_QQ_TITLE = "title";
+    public static final String SHARE_TO_QQ_SUMMARY = "summary";
+    public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+    public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+}

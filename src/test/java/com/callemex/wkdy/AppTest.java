@@ -6,15 +6,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.callemex.wkdy.bean.User;
+import com.callemex.wkdy.configure.RMHelper;
+import com.callemex.wkdy.configure.RMMessage;
+import com.callemex.wkdy.configure.UserData;
+import com.callemex.wkdy.dao.UserDao;
+import com.callemex.wkdy.dao.VCodeDao;
 import com.callemex.wkdy.stub.ApiServer;
+import com.jalnonix.app.http.XAuthorization;
+import com.jalnonix.manager.XCacheManager;
+import com.jalnonix.mvp.model.Model;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +48,43 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The app's singletons keep the context of the test that made them: each test starts anew. */
+    @Before
+    public void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[] {UserData.class, RMHelper.class, RMMessage.class,
+                XCacheManager.class, XAuthorization.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Registers a new user through the app's own DAOs (code from the server, as a phone gets it); logged in after. */
+    protected static User signUp(String phone) {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        Model<User> code = new VCodeDao(ctx).registerVCode(phone);
+        if (!code.getSuccess()) {
+            throw new AssertionError("vcode: " + code.getMsg() + code.getHttpMsg());
+        }
+        Model<User> m = new UserDao(ctx).register(phone, "pass1234", server.lastCode(phone));
+        if (!m.getSuccess()) {
+            throw new AssertionError("register: " + m.getMsg() + m.getHttpMsg());
+        }
+        return m.getBean();
+    }
+
+    /** Logs in through the app's own DAO with the password that signUp gave. */
+    protected static User logIn(String phone) {
+        Model<User> m = new UserDao(RuntimeEnvironment.getApplication()).login(phone, "pass1234");
+        if (!m.getSuccess()) {
+            throw new AssertionError("login: " + m.getMsg() + m.getHttpMsg());
+        }
+        return m.getBean();
     }
 
     /** Runs the main looper until cond holds: XTaskHelper posts its onSuccess there. */

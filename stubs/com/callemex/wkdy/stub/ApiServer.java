@@ -443,9 +443,9 @@ public class ApiServer {
         on("sys/movietag", r -> arr(list("movietag"), x -> pick(x, "wid name")));
         on("sys/report", r -> arr(list("report"), x -> pick(x, "wid name")));
         on("sys/ctags", r -> arr(list("ctag"), x -> pick(x, "tid name")));
-        on("sys/citys", r -> arr(list("city"), x -> pick(x, "cid code name isopen")));
+        on("sys/citys", r -> arr(byCode(list("city")), x -> pick(x, "cid code name isopen")));
         on("sys/cityandhot", r -> o("hotlist", arr(filter(list("city"), x -> x.optInt("hot") == 1), x -> pick(x, "cid code name isopen")),
-                "list", arr(list("city"), x -> pick(x, "cid code name isopen"))));
+                "list", arr(byCode(list("city")), x -> pick(x, "cid code name isopen"))));
         on("sys/dists", r -> arr(filter(list("dist"), x -> x.optString("city").equals(r.s("city_name"))), x -> pick(x, "cid code name")));
         on("sys/showfilms", r -> arr(all("movie", m -> m.optInt("is_show") == 1), m -> put(pick(movie(m, null), "wid name description cover poster"),
                 "beingshow", all("plan", p -> p.optLong("mid") == id(m) && future(p) && inCity(p.optLong("cid"), r.s("city_name"))).isEmpty() ? 0 : 1)));
@@ -1095,6 +1095,13 @@ public class ApiServer {
     private JSONObject page(Req r, List<JSONObject> l, F<JSONObject> view) throws Exception {
         int n = app.optInt("page", 10), p = Math.max(1, r.i("pageindex"));
         return o("count", l.size(), "list", arr(l.subList(Math.min(l.size(), (p - 1) * n), Math.min(l.size(), p * n)), view));
+    }
+
+    /** Cities in the order of their codes, which the city pickers group by first letter. */
+    private static List<JSONObject> byCode(List<JSONObject> l) {
+        l = new ArrayList<>(l);
+        l.sort(Comparator.comparing((JSONObject x) -> x.optString("code")));
+        return l;
     }
 
     /** Newest first: by the given field (then id), or by id alone. */

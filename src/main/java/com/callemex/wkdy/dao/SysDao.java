@@ -96,15 +96,15 @@ public class SysDao extends BaseDao {
         Model<Movie> entity = new Model<Movie>();
         try {
             JSONObject params = new JSONObject();
-            // The city comes from the saved setting. The cache key does not include it, so a
-            // result cached for one city can be served after the city changes, until the cache
-            // entry expires.
+            // The city comes from the saved setting, and the cache key holds it too, so a list
+            // cached for one city is not served after the city changes.
             params.put("city_name", MUtils.readCity(context));
 
-            // The list is cached under "showing_movie" with 600 as its cache argument. The fixed
-            // lists below pass 86400 instead, so showing movies are refreshed more often.
+            // The list is cached under "showing_movie" and the city with 600 as its cache
+            // argument. The fixed lists below pass 86400 instead, so showing movies are refreshed
+            // more often.
             JSONArray root = XHttpClientManager.get(context).postArray("sys/showfilms",
-                    true, params, "showing_movie", 600);
+                    true, params, "showing_movie" + MUtils.readCity(context), 600);
 
             // When the response is null, no list is set and the success flags are not touched
             // here. Callers must allow getListDatas() to be null.
@@ -150,9 +150,10 @@ public class SysDao extends BaseDao {
             params.put("city_name", MUtils.readCity(context));
 
             // This uses the same city parameter and the same cache argument as listShowMovies,
-            // under its own key "beshow_movie". Unlike that method, it does not read "beingshow".
+            // under its own key "beshow_movie" and the city. Unlike that method, it does not read
+            // "beingshow".
             JSONArray root = XHttpClientManager.get(context).postArray("sys/beshow",
-                    true, params, "beshow_movie", 600);
+                    true, params, "beshow_movie" + MUtils.readCity(context), 600);
             if (root != null) {
                 List<Movie> list = new ArrayList<Movie>();
                 for (int i = 0; i < root.length(); i++) {

@@ -14,7 +14,8 @@ public class Model<T> {
 
 	// Only an XHttpException path sets it false, so a logic error still reads as a server answer.
 	private boolean httpSuccess = true;
-	private boolean success = false;
+	// Likewise only the failure paths set it false: some daos (HomeDao.listAd...) never set it.
+	private boolean success = true;
 	private String msg = "";
 	private String httpMsg = "";
 	private int dataCount = 0;

@@ -67,7 +67,7 @@ public class RMCommandAdapter<T> extends RecyclerView.Adapter<RViewHolder> {
 
 	@Override
 	public void onBindViewHolder(RViewHolder holder, int position) {
-		delegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), position);
+		delegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), holder.getAdapterPosition());
 	}
 
 	@Override

@@ -53,6 +53,7 @@ public class UPacketPresenter extends BasePresenter<IUPacketView> {
                 if (commit.getHttpSuccess()) {
                     if (commit.getSuccess()) {
                         mView.delSuccess(position);
+                        mView.refreshPage();
                     } else {
                         mView.showInfo(commit.getMsg());
                     }

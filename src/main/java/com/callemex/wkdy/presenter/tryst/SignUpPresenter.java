@@ -67,6 +67,7 @@ public class SignUpPresenter extends BasePresenter<ISignUpView> {
 						tryst.setPartIn(tryst.getPartIn() + 1);
 						entity.setBean(tryst);
 						mView.initPage(entity.getBean());
+						mView.setCurPartin();
 					} else {
 						// Code 311 goes to its own view callback rather than the server message.
 						if (commit.getCode() == 311) {

@@ -186,10 +186,11 @@ public class FlexFragment extends BaseFragment<MainActivity>
             if (list.get(pos) != null)
             {
                 Flex bean = list.get(pos);
-                // Only the one row is flagged and redrawn; the rest of the list is not reloaded.
+                // Only the one row is flagged and redrawn (the wrapper's row 0 is the refresh
+                // header); the rest of the list is not reloaded.
                 bean.setIsPartIn(true);
                 list.set(pos, bean);
-                adapter.notifyItemChanged(pos);
+                adapter.notifyItemChanged(pos + 1);
             }
         }
     }

@@ -241,8 +241,8 @@ public class MovieFragment extends BaseFragment<MainActivity> {
 
     /**
      * Starts a chain that fills the list in a fixed order: hot movies (type 0), then recommended
-     * (type 1), then ads, then the film feed. Callers clear the list first, and each step appends,
-     * so the order of the sections depends on this chain.
+     * (type 1), then ads, then the film feed. The list is cleared when the hot movies arrive, and
+     * each step appends, so the order of the sections depends on this chain.
      */
     public void loadHotFunc() {
         new XTaskHelper(){
@@ -250,6 +250,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
             public void onSuccess() {
                 super.onSuccess();
                 ((MainActivity)parent).closeLoading();
+                list.clear();
                 // A failed or empty response just leaves the hot section out; the chain still goes
                 // on to the recommendations.
                 if (hotMovie.getHttpSuccess() && hotMovie.getSuccess() && hotMovie.getListDatas() != null) {

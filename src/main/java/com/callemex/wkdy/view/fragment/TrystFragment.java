@@ -105,7 +105,7 @@ public class TrystFragment extends BaseFragment<MainActivity>{
 		feeTypeLayout=findLinearLayout(R.id.tryst_filter_feetype_layout);
 		objTypeLayout=findLinearLayout(R.id.tryst_filter_objtype_layout);
 		feeTypeTextView=findTextView(R.id.tryst_filter_feetype_text);
-		objTypeTextView=findTextView(R.id.tryst_filter_feetype_text);
+		objTypeTextView=findTextView(R.id.tryst_filter_objtype_text);
 	}
 
 	@Override
@@ -345,11 +345,11 @@ public class TrystFragment extends BaseFragment<MainActivity>{
 				if(position!=-1){
 					Tryst item=list.get(position);
 					if(item!=null){
-						// The joined count is raised by one locally and only that row is redrawn,
-						// with no refetch of the list.
+						// The joined count is raised by one locally and only that row is redrawn
+						// (the wrapper's row 0 is the refresh header), with no refetch of the list.
 						item.setPartIn(item.getPartIn()+1);
 						list.set(position,item);
-						adapter.notifyItemChanged(position);
+						adapter.notifyItemChanged(position+1);
 					}
 				}
 			}

@@ -417,7 +417,7 @@ public class MovieCommentActivity extends BaseActivity<IMovieCommentView, MovieC
             else if(actionType == 3)
             {
                 Intent intent = new Intent(getApplicationContext(), ReplyMovieActivity.class);
-                intent.putExtra("mid", mid);
+                intent.putExtra("id", mid);
                 intent.putExtra("reply_id", reply.getOid());
                 // Request code 1001 ties this launch to the reply-count update in
                 // onActivityResult.

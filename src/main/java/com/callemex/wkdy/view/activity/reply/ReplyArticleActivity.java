@@ -319,9 +319,9 @@ public class ReplyArticleActivity extends BaseActivity<IReplyArticleView, ReplyA
         // A negative position means the head reply itself was deleted
         if (pos < 0) {
             this.curReply = null;
-            // Result code 1002 tells the caller the whole thread is gone; it is set without data,
-            // so any pending reply count is dropped.
-            this.setResult(1002);
+            // Result code 1002 tells the caller the whole thread is gone, with its reply_id; any
+            // pending reply count is dropped.
+            this.setResult(1002, new Intent().putExtra("reply_id", this.reply_id));
             this.finish();
         } else {
             this.list.remove(pos);

@@ -306,7 +306,7 @@ public class ReplyFilmActivity extends BaseActivity<IReplyFilmView,ReplyFilmPres
     public void delComplete(int position) {
         if (position<0){
             curReply=null;
-            setResult(1002);
+            setResult(1002, new Intent().putExtra("reply_id", reply_id));
             finish();
         }else {
             list.remove(position);

@@ -152,7 +152,7 @@ public class TrystStartFragment extends BaseFragment<UTrystActivity> {
                 if(ts != null) {
                     Intent intent = new Intent(parent, TrystDetailActivity.class);
                     intent.putExtra("tid", ts.getOid());
-                    startActivityForResult(intent, 1008);
+                    parent.startActivityForResult(intent, 1008);
                 }
             }
         });

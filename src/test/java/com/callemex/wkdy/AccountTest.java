@@ -2,7 +2,6 @@ package com.callemex.wkdy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -166,7 +164,7 @@ public class AccountTest extends AppTest {
         click(main, R.id.mine_user_head_info_layout);
         UserMenuActivity menu = open(UserMenuActivity.class, next(main));
         click(menu, R.id.logout);
-        confirm();
+        confirmDialog();
         assertTrue(menu.isFinishing());
         assertFalse(UserData.get(menu).isLogin());
         mc.pause().resume();
@@ -216,7 +214,7 @@ public class AccountTest extends AppTest {
 
         // logs out, has forgotten the new password: a code, then a new one
         click(menu, R.id.logout);
-        confirm();
+        confirmDialog();
         mc.pause().resume();
         click(main, R.id.mine_user_icon_img);
         LoginActivity login = open(LoginActivity.class, next(main));
@@ -297,7 +295,7 @@ public class AccountTest extends AppTest {
 
         // logs out, then WeChat signs in to the same account (a cancel first)
         click(menu, R.id.logout);
-        confirm();
+        confirmDialog();
         assertFalse(RongIMClient.getInstance().isConnected());
         mc.pause().resume();
         click(main, R.id.mine_user_icon_img);
@@ -400,10 +398,6 @@ public class AccountTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void assertToast(Activity a, int id, String msg) {
         click(a, id);
         assertEquals(msg, ShadowToast.getTextOfLatestToast());
@@ -428,42 +422,11 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /** Clicks a row of the action sheet that is showing. */
-    static void sheet(int index) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ViewGroup rows = d.findViewById(com.jalnonix.R.id.x_action_sheet_content_layout);
-        rows.getChildAt(1 + 2 * index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void pickDate(int y, int m, int d) {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(y, m - 1, d);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the confirm button of the message box that is showing. */
-    static void confirm() {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        assertNotNull(button);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** Clicks row i of a list and gives its text. */

@@ -1,10 +1,16 @@
 package com.callemex.wkdy;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.callemex.wkdy.bean.User;
 import com.callemex.wkdy.configure.RMHelper;
@@ -25,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -115,5 +124,100 @@ public abstract class AppTest {
     protected static <A extends Activity> A open(Class<A> type, Intent intent) {
         ActivityController<A> c = Robolectric.buildActivity(type, intent);
         return c.setup().get();
+    }
+
+    /** Prints the name of a screen the test has reached, and gives the screen back. */
+    protected static <T extends Activity> T shown(T screen) {
+        System.out.println("screen: " + screen.getClass().getSimpleName());
+        return screen;
+    }
+
+    /** Runs the main looper, its clock moved on by ms. */
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The row view at an adapter position, the list laid out (not scrolled) on a 1080x4000 screen. */
+    protected static View laidOutRow(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The row view at an adapter position, scrolled to and laid out on a 1080x1920 phone screen. */
+    protected static View scrolledRow(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The text of the TextView with this id under a view. */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id on a screen. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A text of the row at an adapter position, which must be on screen (row 0 of an LRecyclerView is its refresh header). */
+    protected static String text(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not on screen", row);
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Presses OK (确定) on the confirm dialog shown last (XConfirm), then runs the main looper. */
+    protected static void confirmDialog() {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
+                v.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no OK button");
+    }
+
+    /** Clicks an option of the action sheet shown last (its rows sit between divider views), then runs the main looper. */
+    protected static void sheet(int option) {
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(com.jalnonix.R.id.x_action_sheet_content_layout);
+        rows.getChildAt(1 + 2 * option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first shown TextView on a screen whose text is exactly text, or null. */
+    protected static View findText(Activity a, String text) {
+        return findText(a.getWindow().getDecorView(), text);
+    }
+
+    /** The first shown TextView under v whose text is exactly text, or null. */
+    protected static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view, or its nearest ancestor that takes clicks. */
+    protected static void press(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 }

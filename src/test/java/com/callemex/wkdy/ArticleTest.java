@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -107,8 +105,8 @@ public class ArticleTest extends AppTest {
         RecyclerView replies = r.findViewById(R.id.article_reply_recycler);
         await(() -> replies.getAdapter().getItemCount() == 2);
         assertEquals(comment.optLong("id"), server.records("comment").get(1).optLong("parent"));
-        row(replies, 1).findViewById(R.id.article_comment_list_item_del).performClick();
-        confirm();
+        laidOutRow(replies, 1).findViewById(R.id.article_comment_list_item_del).performClick();
+        confirmDialog();
         await(() -> replies.getAdapter().getItemCount() == 1);
         assertEquals(1, server.records("comment").size());
         r.findViewById(R.id.article_reply_back_btn).performClick();
@@ -118,34 +116,9 @@ public class ArticleTest extends AppTest {
         // A deletes the own comment from the page
         logIn(A);
         js.call("delReply", "{\"reply_id\":" + comment.optLong("id") + "}");
-        confirm();
+        confirmDialog();
         await(() -> shadowOf(web).getLastEvaluatedJavascript().contains("\"delCommentSuccess\""));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.records("comment").isEmpty());
-    }
-
-    private static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** Presses OK on the confirm dialog the screen shows. */
-    private static void confirm() {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no OK button");
-    }
-
-    private static <T extends android.app.Activity> T shown(T screen) {
-        System.out.println("screen: " + screen.getClass().getSimpleName());
-        return screen;
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * Job 6: a film review opened from the movies tab's list, logged out first: the page's login, a comment, the
@@ -91,9 +89,9 @@ public class FilmTest extends AppTest {
         UCenterActivity author = shown(open(UCenterActivity.class, next(page)));
         RecyclerView films = author.findViewById(R.id.ucenter_recycler);
         await(() -> films.getAdapter().getItemCount() == 6);
-        assertEquals(film.getTitle(), ((TextView) row(films, 3).findViewById(R.id.movie_film_item_title)).getText().toString());
-        assertEquals("雾城追踪的三处伏笔", ((TextView) row(films, 5).findViewById(R.id.ucenter_film_item_title)).getText().toString());
-        row(films, 3).performClick();
+        assertEquals(film.getTitle(), ((TextView) laidOutRow(films, 3).findViewById(R.id.movie_film_item_title)).getText().toString());
+        assertEquals("雾城追踪的三处伏笔", ((TextView) laidOutRow(films, 5).findViewById(R.id.ucenter_film_item_title)).getText().toString());
+        laidOutRow(films, 3).performClick();
         assertEquals((long) film.getOid(), next(author).getLongExtra("aid", 0));
 
         page.findViewById(R.id.film_share_btn).performClick();
@@ -112,7 +110,7 @@ public class FilmTest extends AppTest {
         r.findViewById(R.id.comment_publish_btn).performClick();
         RecyclerView list = r.findViewById(R.id.article_reply_recycler);
         await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("我也哭了", ((TextView) row(list, 1).findViewById(R.id.article_comment_list_item_content)).getText().toString());
+        assertEquals("我也哭了", ((TextView) laidOutRow(list, 1).findViewById(R.id.article_comment_list_item_content)).getText().toString());
         r.findViewById(R.id.article_reply_back_btn).performClick();
         shadowOf(page).receiveResult(toReplies, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("{\"reply_id\":\"" + comment.optLong("id") + "\",\"count\":\"1\"}"));
@@ -122,7 +120,7 @@ public class FilmTest extends AppTest {
         Intent again = new Intent(toReplies);
         ReplyFilmActivity mine = replies(again);
         mine.findViewById(R.id.article_comment_list_item_del).performClick();
-        confirm();
+        confirmDialog();
         await(mine::isFinishing);
         assertTrue(server.records("comment").isEmpty());
         shadowOf(page).receiveResult(again, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
@@ -136,30 +134,5 @@ public class FilmTest extends AppTest {
                 && r.findViewById(R.id.article_reply_wait_view).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idle();
         return r;
-    }
-
-    private static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** Presses OK on the confirm dialog the screen shows. */
-    private static void confirm() {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no OK button");
-    }
-
-    private static <T extends android.app.Activity> T shown(T screen) {
-        System.out.println("screen: " + screen.getClass().getSimpleName());
-        return screen;
     }
 }

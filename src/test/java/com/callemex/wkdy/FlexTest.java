@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
-
 /**
  * Job 10: the flex tab lists, refreshes and loads more; an item opens its page in FlexActivity, and
  * the page's bridge calls reach the screens they name; paying reports unpaid back to the page.
@@ -51,16 +47,16 @@ public class FlexTest extends AppTest {
         LRecyclerView list = main.findViewById(R.id.flex_recycler);
         await(() -> list.getAdapter().getItemCount() == 11);
         System.out.println("screen: MainActivity / FlexFragment, rows " + (list.getAdapter().getItemCount() - 1));
-        row(list, 10); // scrolled to the end: loads more
+        scrolledRow(list, 10); // scrolled to the end: loads more
         await(() -> list.getAdapter().getItemCount() == 13);
         list.refresh();
         await(() -> list.getAdapter().getItemCount() == 11);
         // logged out, an item asks to log in
-        row(list, 1).performClick();
+        scrolledRow(list, 1).performClick();
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
 
         signUp("13400000021");
-        row(list, 1).performClick();
+        scrolledRow(list, 1).performClick();
         Intent toFlex = next(main);
         assertEquals(1L, toFlex.getLongExtra("fid", 0));
         FlexActivity flex = open(FlexActivity.class, toFlex);
@@ -118,19 +114,6 @@ public class FlexTest extends AppTest {
         flex.findViewById(R.id.website_back_btn).performClick();
         shadowOf(main).receiveResult(toFlex, shadowOf(flex).getResultCode(), shadowOf(flex).getResultIntent());
         idle(0);
-        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.flex_list_item_right_jb).getVisibility());
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** The row view at an adapter position (row 0 is the refresh header), scrolled to on a phone screen. */
-    private static View row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
+        assertEquals(View.VISIBLE, scrolledRow(list, 1).findViewById(R.id.flex_list_item_right_jb).getVisibility());
     }
 }

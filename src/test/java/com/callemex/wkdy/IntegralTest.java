@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.callemex.wkdy.bean.User;
@@ -97,12 +96,5 @@ public class IntegralTest extends AppTest {
 
     private static RecyclerView list(ViewPager pager, int page) {
         return pager.getChildAt(page).findViewById(R.id.in_integral_recycler);
-    }
-
-    /** A text of the row at an adapter position (row 0 is the list's refresh header). */
-    private static String text(RecyclerView list, int position, int id) {
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        assertTrue("row " + position + " not on screen", row != null);
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 }

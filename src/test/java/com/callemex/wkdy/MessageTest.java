@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.callemex.wkdy.bean.User;
 import com.callemex.wkdy.configure.MVar;
@@ -54,20 +50,20 @@ public class MessageTest extends AppTest {
 
         // nothing in the app starts the message list: opened as the system would
         MessageActivity messages = open(MessageActivity.class, new Intent(app, MessageActivity.class));
-        await(() -> find(messages, "新的回复") != null);
-        assertNotNull(find(messages, b.getNickName() + " 关注了你"));
-        assertNotNull(find(messages, "欢迎加入"));
+        await(() -> findText(messages, "新的回复") != null);
+        assertNotNull(findText(messages, b.getNickName() + " 关注了你"));
+        assertNotNull(findText(messages, "欢迎加入"));
         System.out.println("screen: MessageActivity 新的回复 / 新的关注 / 欢迎加入");
 
-        press(find(messages, "新的回复"));
+        press(findText(messages, "新的回复"));
         Intent toArticle = next(messages);
         assertEquals(ArticleActivity.class.getName(), toArticle.getComponent().getClassName());
         assertEquals(1L, toArticle.getLongExtra("aid", 0));
-        press(find(messages, "新的关注"));
+        press(findText(messages, "新的关注"));
         Intent toCentre = next(messages);
         assertEquals(UCenterActivity.class.getName(), toCentre.getComponent().getClassName());
         assertEquals((long) b.getOid(), toCentre.getLongExtra("uid", 0));
-        press(find(messages, "欢迎加入"));
+        press(findText(messages, "欢迎加入"));
         assertNull(next(messages));
 
         // the main screen connects to the IM with the login's token and sets the user's own info
@@ -99,25 +95,5 @@ public class MessageTest extends AppTest {
         m.setConversationType(type);
         m.setTargetId(String.valueOf(from));
         return m;
-    }
-
-    private static void press(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

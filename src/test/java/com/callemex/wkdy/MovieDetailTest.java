@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.callemex.wkdy.configure.UserData;
 import com.callemex.wkdy.view.activity.movie.MovieCommentActivity;
@@ -24,11 +22,8 @@ import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.util.ArrayList;
 
 /**
  * Job 4: a movie's detail page as the movies tab opens it (extra "mid"), its want-to-see / seen counts, related
@@ -45,41 +40,41 @@ public class MovieDetailTest extends AppTest {
         UserData.get(RuntimeEnvironment.getApplication()).logout();
         MovieDetailActivity d = detail();
         RecyclerView rv = d.findViewById(R.id.movie_detail_recycler);
-        assertEquals("星河彼岸", text(row(rv, 1), R.id.movie_detail_top_name));
-        assertEquals("想看0人", text(row(rv, 1), R.id.movie_detail_top_like_see));
-        assertEquals("星河彼岸：安静而辽阔", text(row(rv, 2), R.id.movie_film_item_title));
-        assertEquals("为什么我哭了三次", text(row(rv, 4), R.id.movie_detail_list_item_title));
-        row(rv, 2).performClick();
+        assertEquals("星河彼岸", text(laidOutRow(rv, 1), R.id.movie_detail_top_name));
+        assertEquals("想看0人", text(laidOutRow(rv, 1), R.id.movie_detail_top_like_see));
+        assertEquals("星河彼岸：安静而辽阔", text(laidOutRow(rv, 2), R.id.movie_film_item_title));
+        assertEquals("为什么我哭了三次", text(laidOutRow(rv, 4), R.id.movie_detail_list_item_title));
+        laidOutRow(rv, 2).performClick();
         Intent film = next(d);
         assertEquals(FilmActivity.class.getName(), film.getComponent().getClassName());
         assertEquals(1L, film.getLongExtra("aid", 0));
 
         // logged out, want-to-see opens the login screen; logged in, both counts go up and the server keeps them
-        row(rv, 1).findViewById(R.id.movie_detail_top_like_see_layout).performClick();
+        laidOutRow(rv, 1).findViewById(R.id.movie_detail_top_like_see_layout).performClick();
         assertEquals(LoginActivity.class.getName(), next(d).getComponent().getClassName());
         logIn(A);
-        row(rv, 1).findViewById(R.id.movie_detail_top_like_see_layout).performClick();
-        await(() -> text(row(rv, 1), R.id.movie_detail_top_like_see).equals("想看1人"));
-        row(rv, 1).findViewById(R.id.movie_detail_top_seed_layout).performClick();
-        await(() -> text(row(rv, 1), R.id.movie_detail_top_seed).equals("看过1人"));
-        View fresh = row((RecyclerView) detail().findViewById(R.id.movie_detail_recycler), 1);
+        laidOutRow(rv, 1).findViewById(R.id.movie_detail_top_like_see_layout).performClick();
+        await(() -> text(laidOutRow(rv, 1), R.id.movie_detail_top_like_see).equals("想看1人"));
+        laidOutRow(rv, 1).findViewById(R.id.movie_detail_top_seed_layout).performClick();
+        await(() -> text(laidOutRow(rv, 1), R.id.movie_detail_top_seed).equals("看过1人"));
+        View fresh = laidOutRow((RecyclerView) detail().findViewById(R.id.movie_detail_recycler), 1);
         assertEquals("想看1人", text(fresh, R.id.movie_detail_top_like_see));
         assertEquals("看过1人", text(fresh, R.id.movie_detail_top_seed));
 
         // the trailer plays in the page's player; "buy ticket" goes to the cinema list
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/video/m1.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        row(rv, 1).findViewById(R.id.movie_detail_top_video_layout).performClick();
+        laidOutRow(rv, 1).findViewById(R.id.movie_detail_top_video_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, d.findViewById(R.id.article_video_player_layout).getVisibility());
         assertTrue(((NiceVideoPlayer) d.findViewById(R.id.play_video_view)).isPlaying());
-        row(rv, 1).findViewById(R.id.movie_detail_top_buy_btn).performClick();
+        laidOutRow(rv, 1).findViewById(R.id.movie_detail_top_buy_btn).performClick();
         Intent ticket = next(d);
         assertEquals(TicketListActivity.class.getName(), ticket.getComponent().getClassName());
         assertEquals("星河彼岸", ticket.getStringExtra("mname"));
 
         // A's comment: an empty one is not sent
-        row(rv, 1).findViewById(R.id.movie_detail_top_comment_btn).performClick();
+        laidOutRow(rv, 1).findViewById(R.id.movie_detail_top_comment_btn).performClick();
         Intent toComments = next(d);
         MovieCommentActivity c = comments(toComments);
         assertEquals(View.VISIBLE, c.findViewById(R.id.movie_comment_none_reply_img).getVisibility());
@@ -90,8 +85,8 @@ public class MovieDetailTest extends AppTest {
         c.findViewById(R.id.comment_publish_btn).performClick();
         RecyclerView list = c.findViewById(R.id.movie_comment_recycler);
         await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("画面很美，节奏稍慢", text(row(list, 1), R.id.movie_comment_list_item_content));
-        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.movie_comment_list_item_del).getVisibility());
+        assertEquals("画面很美，节奏稍慢", text(laidOutRow(list, 1), R.id.movie_comment_list_item_content));
+        assertEquals(View.VISIBLE, laidOutRow(list, 1).findViewById(R.id.movie_comment_list_item_del).getVisibility());
         JSONObject comment = server.records("comment").get(0);
         assertEquals(2, comment.optInt("type"));
         assertEquals(1, comment.optInt("oid"));
@@ -101,9 +96,9 @@ public class MovieDetailTest extends AppTest {
         MovieCommentActivity c2 = comments(toComments);
         RecyclerView list2 = c2.findViewById(R.id.movie_comment_recycler);
         await(() -> list2.getAdapter().getItemCount() == 2);
-        row(list2, 1).findViewById(R.id.movie_comment_list_item_like_layout).performClick();
-        await(() -> text(row(list2, 1), R.id.movie_comment_list_item_like).equals("1"));
-        row(list2, 1).findViewById(R.id.movie_comment_list_item_reply).performClick();
+        laidOutRow(list2, 1).findViewById(R.id.movie_comment_list_item_like_layout).performClick();
+        await(() -> text(laidOutRow(list2, 1), R.id.movie_comment_list_item_like).equals("1"));
+        laidOutRow(list2, 1).findViewById(R.id.movie_comment_list_item_reply).performClick();
         Intent toReplies = next(c2);
         ReplyMovieActivity r = shown(open(ReplyMovieActivity.class, toReplies));
         await(() -> r.findViewById(R.id.article_reply_comment_area_layout).getVisibility() == View.VISIBLE);
@@ -112,10 +107,10 @@ public class MovieDetailTest extends AppTest {
         r.findViewById(R.id.comment_publish_btn).performClick();
         RecyclerView replies = r.findViewById(R.id.article_reply_recycler);
         await(() -> replies.getAdapter().getItemCount() == 2);
-        assertEquals("同感，配乐也好", text(row(replies, 1), R.id.article_comment_list_item_content));
+        assertEquals("同感，配乐也好", text(laidOutRow(replies, 1), R.id.article_comment_list_item_content));
         assertEquals(comment.optLong("id"), server.records("comment").get(1).optLong("parent"));
-        row(replies, 1).findViewById(R.id.article_comment_list_item_del).performClick();
-        confirm();
+        laidOutRow(replies, 1).findViewById(R.id.article_comment_list_item_del).performClick();
+        confirmDialog();
         await(() -> replies.getAdapter().getItemCount() == 1);
         assertEquals(1, server.records("comment").size());
 
@@ -124,8 +119,8 @@ public class MovieDetailTest extends AppTest {
         MovieCommentActivity c3 = comments(toComments);
         RecyclerView list3 = c3.findViewById(R.id.movie_comment_recycler);
         await(() -> list3.getAdapter().getItemCount() == 2);
-        row(list3, 1).findViewById(R.id.movie_comment_list_item_del).performClick();
-        confirm();
+        laidOutRow(list3, 1).findViewById(R.id.movie_comment_list_item_del).performClick();
+        confirmDialog();
         await(() -> list3.getAdapter().getItemCount() == 1);
         assertTrue(server.records("comment").isEmpty());
     }
@@ -144,34 +139,5 @@ public class MovieDetailTest extends AppTest {
         MovieCommentActivity c = shown(open(MovieCommentActivity.class, intent));
         await(() -> c.findViewById(R.id.movie_comment_area_layout).getVisibility() == View.VISIBLE);
         return c;
-    }
-
-    private static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Presses OK on the confirm dialog the screen shows. */
-    private static void confirm() {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no OK button");
-    }
-
-    private static <T extends android.app.Activity> T shown(T screen) {
-        System.out.println("screen: " + screen.getClass().getSimpleName());
-        return screen;
     }
 }

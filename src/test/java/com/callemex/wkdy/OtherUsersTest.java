@@ -3,14 +3,11 @@ package com.callemex.wkdy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.callemex.wkdy.bean.User;
 import com.callemex.wkdy.dao.UserDao;
@@ -60,7 +57,7 @@ public class OtherUsersTest extends AppTest {
                 .getJavascriptInterface(JavascriptBridge.NAME);
         bridge.call("goToUCenter", "{\"uid\":" + b.getOid() + "}");
         UCenterActivity centre = open(UCenterActivity.class, next(film));
-        await(() -> find(centre, b.getNickName()) != null && find(centre, review.optString("title")) != null);
+        await(() -> findText(centre, b.getNickName()) != null && findText(centre, review.optString("title")) != null);
         System.out.println("screen: UCenterActivity " + b.getNickName() + " / " + review.getString("title"));
 
         Button follow = centre.findViewById(R.id.ucenter_attention_btn);
@@ -71,11 +68,11 @@ public class OtherUsersTest extends AppTest {
         UserMenuActivity menu = open(UserMenuActivity.class, new Intent(centre, UserMenuActivity.class).putExtra("bind_phone", true));
         menu.findViewById(R.id.user_menu_attention_relativelayout).performClick();
         AttentionActivity following = open(AttentionActivity.class, next(menu));
-        await(() -> find(following, b.getNickName()) != null);
+        await(() -> findText(following, b.getNickName()) != null);
         logIn("13200000002");
         menu.findViewById(R.id.user_menu_fans_relativelayout).performClick();
         FansActivity fans = open(FansActivity.class, next(menu));
-        await(() -> find(fans, a.getNickName()) != null);
+        await(() -> findText(fans, a.getNickName()) != null);
         logIn("13200000001");
         ((Button) centre.findViewById(R.id.ucenter_attention_btn)).performClick();
         await(() -> "＋关注".equals(((Button) centre.findViewById(R.id.ucenter_attention_btn)).getText().toString()));
@@ -93,13 +90,13 @@ public class OtherUsersTest extends AppTest {
         tap("确定");
         menu.findViewById(R.id.user_menu_my_blacklist_relativelayout).performClick();
         BlacklistActivity black = open(BlacklistActivity.class, next(menu));
-        await(() -> find(black, b.getNickName()) != null);
-        View row = find(black, b.getNickName());
+        await(() -> findText(black, b.getNickName()) != null);
+        View row = findText(black, b.getNickName());
         while (!row.hasOnLongClickListeners()) row = (View) row.getParent();
         row.performLongClick();
         tap("移除黑名单");
         tap("确定");
-        await(() -> find(black, b.getNickName()) == null);
+        await(() -> findText(black, b.getNickName()) == null);
         assertEquals(0, new UserDao(menu).blackList(a.getOid(), 1).getDataCount());
 
         // share the app to a QQ friend through the QQ stand-in
@@ -112,8 +109,9 @@ public class OtherUsersTest extends AppTest {
         PacketActivity packet = open(PacketActivity.class, new Intent(menu, PacketActivity.class).putExtra("pid", 1L));
         packet.findViewById(R.id.packet_report_btn).performClick();
         ReportActivity report = open(ReportActivity.class, next(packet));
-        await(() -> find(report, "虚假信息") != null);
-        press(find(report, "虚假信息"));
+        await(() -> findText(report, "虚假信息") != null);
+        press(findText(report, "虚假信息"));
+        shadowOf(Looper.getMainLooper()).idle();
         tap("确定");
         await(() -> !server.records("report").isEmpty());
         assertEquals("虚假信息", server.records("report").get(0).getString("content"));
@@ -123,33 +121,13 @@ public class OtherUsersTest extends AppTest {
     private static void tap(String text) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
+            View v = shown.get(i).isShowing() ? findText(shown.get(i).getWindow().getDecorView(), text) : null;
             if (v != null) {
                 press(v);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
         throw new AssertionError("no dialog shows " + text);
-    }
-
-    private static void press(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.callemex.wkdy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +121,7 @@ public class PacketTest extends AppTest {
 
         // grabbing again: the points are gone, so the app asks first; the server hands back the same share
         grab.performClick();
-        ok(ShadowDialog.getLatestDialog());
+        confirmDialog();
         Intent[] second = new Intent[1];
         await(() -> (second[0] = next(packet)) != null);
         assertEquals(PacketShareActivity.class.getName(), second[0].getComponent().getClassName());
@@ -136,7 +135,7 @@ public class PacketTest extends AppTest {
         await(() -> reasons.getAdapter().getItemCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         reasons.getChildAt(0).performClick();
-        ok(ShadowDialog.getLatestDialog());
+        confirmDialog();
         await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject reported = server.records("report").get(0);
         assertEquals("packet", reported.optString("kind"));
@@ -161,7 +160,7 @@ public class PacketTest extends AppTest {
         rows.findViewHolderForAdapterPosition(2).itemView.performLongClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((ViewGroup) sheet.findViewById(com.jalnonix.R.id.x_action_sheet_content_layout)).getChildAt(1).performClick();
-        ok(ShadowDialog.getLatestDialog());
+        confirmDialog();
         await(() -> rows.getAdapter().getItemCount() == 1 + 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rows.getChildCount());
@@ -182,32 +181,5 @@ public class PacketTest extends AppTest {
             }
         }
         throw new AssertionError("no share of " + user.getOid() + " in " + all);
-    }
-
-    /** Presses the confirm button of a dialog the app showed (XConfirm). */
-    private static void ok(Dialog dialog) {
-        Button b = button(dialog.getWindow().getDecorView());
-        assertNotNull(b);
-        b.performClick();
-    }
-
-    private static Button button(View v) {
-        if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
-            return (Button) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = button(((ViewGroup) v).getChildAt(i));
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    /** A text of the row at an adapter position (row 0 of an LRecyclerView is its refresh header). */
-    private static String text(RecyclerView list, int position, int id) {
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not on screen", row);
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 }

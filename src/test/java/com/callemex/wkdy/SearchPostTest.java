@@ -7,11 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.callemex.wkdy.bean.Article;
 import com.callemex.wkdy.dao.HomeDao;
@@ -55,10 +53,10 @@ public class SearchPostTest extends AppTest {
         RecyclerView articles = (RecyclerView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
         RecyclerView films = (RecyclerView) ((ViewGroup) pager.getChildAt(1)).getChildAt(0);
         await(() -> articles.getAdapter().getItemCount() == 3 && films.getAdapter().getItemCount() == 2);
-        assertEquals("星河彼岸幕后：观测站实景搭建", text(row(articles, 1), R.id.home_article_title));
-        assertEquals("科幻片里的真实天文学", text(row(articles, 2), R.id.home_article_title));
-        assertEquals("星河彼岸：安静而辽阔", text(row(films, 1), R.id.movie_film_item_title));
-        row(films, 1).performClick();
+        assertEquals("星河彼岸幕后：观测站实景搭建", text(laidOutRow(articles, 1), R.id.home_article_title));
+        assertEquals("科幻片里的真实天文学", text(laidOutRow(articles, 2), R.id.home_article_title));
+        assertEquals("星河彼岸：安静而辽阔", text(laidOutRow(films, 1), R.id.movie_film_item_title));
+        laidOutRow(films, 1).performClick();
         Intent toFilm = next(search);
         assertEquals(FilmActivity.class.getName(), toFilm.getComponent().getClassName());
         assertEquals(1L, toFilm.getLongExtra("aid", 0));
@@ -72,10 +70,10 @@ public class SearchPostTest extends AppTest {
         assertEquals("搜索文章、影评", box.getHint().toString());
         box.setText("悬疑");
         search.findViewById(R.id.post_search_commit_btn).performClick();
-        await(() -> text(row(films, 1), R.id.movie_film_item_title).equals("雾城追踪的三处伏笔"));
+        await(() -> text(laidOutRow(films, 1), R.id.movie_film_item_title).equals("雾城追踪的三处伏笔"));
         assertEquals(3, articles.getAdapter().getItemCount());
-        assertEquals("雾城追踪导演专访", text(row(articles, 1), R.id.home_article_title));
-        row(articles, 1).performClick();
+        assertEquals("雾城追踪导演专访", text(laidOutRow(articles, 1), R.id.home_article_title));
+        laidOutRow(articles, 1).performClick();
         Intent toArticle = next(search);
         assertEquals(ArticleActivity.class.getName(), toArticle.getComponent().getClassName());
         assertEquals(3L, toArticle.getLongExtra("aid", 0));
@@ -93,25 +91,9 @@ public class SearchPostTest extends AppTest {
         ((EditText) trysts.findViewById(R.id.search_tryst_searchbox)).setText("星河");
         trysts.findViewById(R.id.search_tryst_commit_btn).performClick();
         await(() -> found.getAdapter().getItemCount() == 2);
-        row(found, 1).performClick();
+        laidOutRow(found, 1).performClick();
         Intent toTryst = next(trysts);
         assertEquals(SignUpActivity.class.getName(), toTryst.getComponent().getClassName());
         assertEquals(1L, toTryst.getLongExtra("tid", 0));
-    }
-
-    private static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends android.app.Activity> T shown(T screen) {
-        System.out.println("screen: " + screen.getClass().getSimpleName());
-        return screen;
     }
 }

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -37,17 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /**
  * Job 8: from a movie's detail, "buy" lists the cinemas (filter, search, nearby), a cinema its showtimes by day,
  * a showtime its seats; two seats make an order, which is paid (or not) on the confirm screen; my orders.
  */
 public class TicketTest extends AppTest {
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private static int rows(RecyclerView rv) {
         return rv.getAdapter().getItemCount() - 1; // row 0 of an LRecyclerView is its refresh header
@@ -60,10 +52,6 @@ public class TicketTest extends AppTest {
         return h.itemView;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static void toastAfter(Runnable click, String expected) {
         ShadowToast.reset();
         click.run();
@@ -74,26 +62,6 @@ public class TicketTest extends AppTest {
     /** Whether the loading dialog that the latest screen showed has closed. */
     private static boolean loaded() {
         return !ShadowDialog.getLatestDialog().isShowing();
-    }
-
-    /** Presses the OK button of the confirm dialog the screen shows. */
-    private static void confirmDialog() {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static JSONObject order(String no) {
@@ -267,10 +235,10 @@ public class TicketTest extends AppTest {
         assertEquals("待支付", text(row(orderList, 0), R.id.myorder_list_item_status));
         assertEquals("已支付", text(row(orderList, 1), R.id.myorder_list_item_status));
         row(orderList, 0).findViewById(R.id.myorder_list_item_cancel_btn).performClick();
-        toastAfter(TicketTest::confirmDialog, "取消订单成功");
+        toastAfter(AppTest::confirmDialog, "取消订单成功");
         assertEquals(2, order(unpaidNo).optInt("pay_status"));
         row(orderList, 0).performLongClick();
-        toastAfter(TicketTest::confirmDialog, "删除订单成功");
+        toastAfter(AppTest::confirmDialog, "删除订单成功");
         assertEquals(1, order(orderNo).optInt("deleted"));
         assertEquals(0, rows(orderList));
     }

@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.callemex.wkdy.bean.Cinema;
 import com.callemex.wkdy.bean.Movie;
@@ -40,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 
 /**
@@ -60,8 +57,8 @@ public class TrystTest extends AppTest {
         System.out.println("screen: MainActivity / TrystFragment, 1 tryst in " + text(main, R.id.tryst_title_view));
         main.findViewById(R.id.tryst_add_btn).performClick();
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
-        row(list, 1).performClick();
-        SignUpActivity seed = show(SignUpActivity.class, next(main));
+        scrolledRow(list, 1).performClick();
+        SignUpActivity seed = shown(open(SignUpActivity.class, next(main)));
         seed.findViewById(R.id.sign_up_commit_btn).performClick();
         assertEquals(LoginActivity.class.getName(), next(seed).getComponent().getClassName());
 
@@ -69,22 +66,22 @@ public class TrystTest extends AppTest {
         User a = profile(signUp("13400000001"), 1);
         main.findViewById(R.id.tryst_add_btn).performClick();
         Intent toEdit = next(main);
-        EditActivity edit = show(EditActivity.class, toEdit);
+        EditActivity edit = shown(open(EditActivity.class, toEdit));
         RecyclerView movies = edit.findViewById(R.id.edit_tryst_movie_layout);
         RecyclerView tags = edit.findViewById(R.id.edit_tryst_tags_layout);
         await(() -> movies.getAdapter().getItemCount() > 0 && tags.getAdapter().getItemCount() > 0);
         View publish = edit.findViewById(R.id.edit_tryst_publish_btn);
         publish.performClick();
         assertEquals("请选择要约的电影", ShadowToast.getTextOfLatestToast());
-        row(movies, 0).performClick();
+        scrolledRow(movies, 0).performClick();
         publish.performClick();
         assertEquals("请选择电影院", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.edit_tryst_cinma_layout).performClick();
         Intent toCinema = next(edit);
-        SelCinmaActivity sel = show(SelCinmaActivity.class, toCinema);
+        SelCinmaActivity sel = shown(open(SelCinmaActivity.class, toCinema));
         RecyclerView cinemas = sel.findViewById(R.id.sel_cinma_recyclerview);
         await(() -> cinemas.getAdapter().getItemCount() > 0);
-        row(cinemas, 0).performClick();
+        scrolledRow(cinemas, 0).performClick();
         back(edit, toCinema, sel);
         publish.performClick();
         assertEquals("请选择费用类型", ShadowToast.getTextOfLatestToast());
@@ -105,7 +102,7 @@ public class TrystTest extends AppTest {
         ((EditText) edit.findViewById(R.id.edit_tryst_signvar_text)).setText("一起看星河彼岸");
         publish.performClick();
         assertEquals("请至少选择一个标签", ShadowToast.getTextOfLatestToast());
-        row(tags, 0).performClick();
+        scrolledRow(tags, 0).performClick();
         publish.performClick();
         await(() -> "恭喜,发布成功".equals(ShadowToast.getTextOfLatestToast()));
         idle(1100);
@@ -122,12 +119,12 @@ public class TrystTest extends AppTest {
         assertEquals("不限男女|全部", text(main, R.id.tryst_filter_objtype_text) + "|" + text(main, R.id.tryst_filter_feetype_text));
 
         // A edits T1 from its detail page
-        row(list, 1).performClick();
-        TrystDetailActivity detail = show(TrystDetailActivity.class, next(main));
+        scrolledRow(list, 1).performClick();
+        TrystDetailActivity detail = shown(open(TrystDetailActivity.class, next(main)));
         await(() -> detail.findViewById(R.id.tryst_detail_menu_btn).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.tryst_detail_menu_btn).performClick();
         sheet(0);
-        EditActivity edit2 = show(EditActivity.class, next(detail));
+        EditActivity edit2 = shown(open(EditActivity.class, next(detail)));
         EditText signvar = edit2.findViewById(R.id.edit_tryst_signvar_text);
         await(() -> signvar.getText().length() > 0
                 && ((RecyclerView) edit2.findViewById(R.id.edit_tryst_tags_layout)).getAdapter().getItemCount() > 0);
@@ -139,9 +136,9 @@ public class TrystTest extends AppTest {
 
         // B signs up for T1 (and for T2 as input); T1's row counts it
         User b = profile(signUp("13400000002"), 0);
-        row(list, 1).performClick();
+        scrolledRow(list, 1).performClick();
         Intent toSign = next(main);
-        SignUpActivity sign = show(SignUpActivity.class, toSign);
+        SignUpActivity sign = shown(open(SignUpActivity.class, toSign));
         Button signBtn = sign.findViewById(R.id.sign_up_commit_btn);
         await(() -> signBtn.getText().toString().equals("报 名"));
         ((EditText) sign.findViewById(R.id.sign_up_leve_msg_box)).setText("我也想看");
@@ -149,7 +146,7 @@ public class TrystTest extends AppTest {
         await(() -> signBtn.getText().toString().equals("已报名"));
         sign.findViewById(R.id.sign_up_back_btn).performClick();
         back(main, toSign, sign);
-        assertEquals("1人已报名", text(row(list, 1), R.id.tryst_list_item_movie_partin));
+        assertEquals("1人已报名", text(scrolledRow(list, 1), R.id.tryst_list_item_movie_partin));
         assertTrue(new TrystDao(main).partIn(tid2, b.getOid(), "也报一个").getSuccess());
 
         // A: "my trysts" holds T2 and T1; T1's detail lists B's sign-up, and A picks B as mate
@@ -157,30 +154,30 @@ public class TrystTest extends AppTest {
         UTrystActivity mine = myTrysts(main);
         RecyclerView started = list(mine, TrystStartFragment.class);
         await(() -> started.getAdapter().getItemCount() == 3);
-        row(started, 2).performClick();
-        TrystDetailActivity d1 = show(TrystDetailActivity.class, next(mine));
+        scrolledRow(started, 2).performClick();
+        TrystDetailActivity d1 = shown(open(TrystDetailActivity.class, next(mine)));
         RecyclerView details = d1.findViewById(R.id.tryst_detail_recycler);
         await(() -> details.getAdapter().getItemCount() == 3);
-        row(details, 2).findViewById(R.id.tryst_detail_list_item_action).performClick();
+        scrolledRow(details, 2).findViewById(R.id.tryst_detail_list_item_action).performClick();
         Intent toMate = next(d1);
-        MateActivity mate = show(MateActivity.class, toMate);
+        MateActivity mate = shown(open(MateActivity.class, toMate));
         await(() -> text(mate, R.id.tryst_mate_note).equals("我也想看"));
         mate.findViewById(R.id.tryst_mate_ok_btn).performClick();
         await(() -> "约会成功".equals(ShadowToast.getTextOfLatestToast()));
         idle(2300);
         back(d1, toMate, mate);
         await(() -> details.getAdapter().getItemCount() == 3
-                && row(details, 2).findViewById(R.id.tryst_detail_list_item_action).getVisibility() == View.GONE);
+                && scrolledRow(details, 2).findViewById(R.id.tryst_detail_list_item_action).getVisibility() == View.GONE);
         assertEquals("1|1", fields(2, "status mate"));
 
         // A deletes T2 from its detail page, and "my trysts" follows
-        row(started, 1).performClick();
+        scrolledRow(started, 1).performClick();
         Intent toDetail = next(mine);
-        TrystDetailActivity d2 = show(TrystDetailActivity.class, toDetail);
+        TrystDetailActivity d2 = shown(open(TrystDetailActivity.class, toDetail));
         await(() -> d2.findViewById(R.id.tryst_detail_menu_btn).getVisibility() == View.VISIBLE);
         d2.findViewById(R.id.tryst_detail_menu_btn).performClick();
         sheet(1);
-        confirm();
+        confirmDialog();
         await(d2::isFinishing);
         back(mine, toDetail, d2);
         assertEquals(2, started.getAdapter().getItemCount());
@@ -190,32 +187,18 @@ public class TrystTest extends AppTest {
         logIn("13400000002");
         RecyclerView joined = list(myTrysts(main), TrystPartinFragment.class);
         await(() -> joined.getAdapter().getItemCount() == 2);
-        row(joined, 1).performLongClick();
+        scrolledRow(joined, 1).performLongClick();
         sheet(0);
-        confirm();
+        confirmDialog();
         await(() -> joined.getAdapter().getItemCount() == 1);
         assertTrue(server.records("part").isEmpty());
         assertEquals("0|0", fields(2, "status mate"));
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static <A extends Activity> A show(Class<A> type, Intent intent) {
-        System.out.println("screen: " + type.getSimpleName());
-        return open(type, intent);
     }
 
     /** Hands a finished screen's result to the screen that asked for it. */
     private static void back(Activity caller, Intent asked, Activity done) {
         shadowOf(caller).receiveResult(asked, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         idle(0);
-    }
-
-    private static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static String fields(int index, String keys) {
@@ -256,7 +239,7 @@ public class TrystTest extends AppTest {
         main.findViewById(R.id.tabs_sel_e).performClick();
         idle(0);
         main.findViewById(R.id.mine_user_tryst_layout).performClick();
-        return show(UTrystActivity.class, next(main));
+        return shown(open(UTrystActivity.class, next(main)));
     }
 
     private static RecyclerView list(UTrystActivity screen, Class<? extends Fragment> tab) {
@@ -266,37 +249,5 @@ public class TrystTest extends AppTest {
             }
         }
         throw new AssertionError(tab.getSimpleName());
-    }
-
-    /** Clicks an option of the latest action sheet (rows sit between divider views). */
-    private static void sheet(int option) {
-        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(com.jalnonix.R.id.x_action_sheet_content_layout);
-        rows.getChildAt(1 + 2 * option).performClick();
-    }
-
-    /** Clicks "确定" on the latest XConfirm. */
-    private static void confirm() {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static boolean click(View v) {
-        if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (click(((ViewGroup) v).getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The row view at an adapter position, scrolled to and laid out on a phone screen. */
-    private static View row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 }

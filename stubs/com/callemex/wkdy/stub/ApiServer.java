@@ -529,7 +529,7 @@ public class ApiServer {
         });
         on("info/orders", r -> {
             long me = r.uid();
-            return page(r, newest(all("order", d -> d.optLong("uid") == me && d.optInt("deleted") == 0), null), d -> pick(order(d), ORDER));
+            return page(r, newest(all("order", d -> d.optLong("uid") == me && d.optInt("deleted") == 0 && d.optInt("pay_status") != 2), null), d -> pick(order(d), ORDER));
         });
         on("ticket/orderdetail", r -> pick(order(mine(r, t("order").get(r.l("oid")))), ORDER + " lng lat drive_route caddr"));
 

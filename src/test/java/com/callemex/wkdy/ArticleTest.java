@@ -112,6 +112,7 @@ public class ArticleTest extends AppTest {
         r.findViewById(R.id.article_reply_back_btn).performClick();
         shadowOf(page).receiveResult(toReplies, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"refreshReplyCount\""));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"count\":\"0\""));
 
         // A deletes the own comment from the page
         logIn(A);

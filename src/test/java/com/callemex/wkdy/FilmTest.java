@@ -100,7 +100,7 @@ public class FilmTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
-        // B replies to the comment; the page gets the new reply count
+        // B replies twice to the comment and deletes one reply; the page gets the reply count
         logIn(B);
         js.call("viewChildReply", "{\"reply_id\":" + comment.optLong("id") + "}");
         Intent toReplies = next(page);
@@ -111,6 +111,12 @@ public class FilmTest extends AppTest {
         RecyclerView list = r.findViewById(R.id.article_reply_recycler);
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("我也哭了", ((TextView) laidOutRow(list, 1).findViewById(R.id.article_comment_list_item_content)).getText().toString());
+        ((EditText) r.findViewById(R.id.comment_publish_content)).setText("二刷又哭了");
+        r.findViewById(R.id.comment_publish_btn).performClick();
+        await(() -> list.getAdapter().getItemCount() == 3);
+        laidOutRow(list, 1).findViewById(R.id.article_comment_list_item_del).performClick();
+        confirmDialog();
+        await(() -> list.getAdapter().getItemCount() == 2);
         r.findViewById(R.id.article_reply_back_btn).performClick();
         shadowOf(page).receiveResult(toReplies, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("{\"reply_id\":\"" + comment.optLong("id") + "\",\"count\":\"1\"}"));

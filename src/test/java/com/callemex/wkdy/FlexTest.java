@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
+import com.callemex.wkdy.dao.UserDao;
+import com.callemex.wkdy.utils.MEnum;
 import com.callemex.wkdy.view.activity.MainActivity;
 import com.callemex.wkdy.view.activity.flex.FlexActivity;
 import com.callemex.wkdy.view.activity.info.GalleryActivity;
@@ -18,24 +20,32 @@ import com.callemex.wkdy.view.activity.info.WorkActivity;
 import com.callemex.wkdy.view.activity.movie.MovieDetailActivity;
 import com.callemex.wkdy.view.activity.packet.PacketActivity;
 import com.callemex.wkdy.view.activity.sub.SelCityActivity;
+import com.callemex.wkdy.view.activity.sub.VideoPlayerActivity;
 import com.callemex.wkdy.view.activity.sub.WebSiteActivity;
 import com.callemex.wkdy.view.activity.tryst.TrystDetailActivity;
 import com.callemex.wkdy.view.activity.user.LoginActivity;
 import com.callemex.wkdy.view.activity.user.UCenterActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.imatlas.jsb.JavascriptBridge;
+import com.tencent.connect.UserInfo;
+import com.tencent.tauth.Tencent;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 import io.rong.imkit.RongIM;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Job 10: the flex tab lists, refreshes and loads more; an item opens its page in FlexActivity, and
- * the page's bridge calls reach the screens they name; paying reports unpaid back to the page.
+ * the page's bridge calls reach the screens they name (a QQ login is reported back, a video plays); paying reports
+ * unpaid back to the page.
  */
 public class FlexTest extends AppTest {
 
@@ -56,6 +66,7 @@ public class FlexTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
 
         signUp("13400000021");
+        new UserDao(RuntimeEnvironment.getApplication()).bindOther("qq-0021", MEnum.TencentLogin); // QQ bound earlier
         scrolledRow(list, 1).performClick();
         Intent toFlex = next(main);
         assertEquals(1L, toFlex.getLongExtra("fid", 0));
@@ -86,8 +97,24 @@ public class FlexTest extends AppTest {
             started = next(flex);
             assertEquals(c[0].toString(), ((Class<?>) c[2]).getName(), started.getComponent().getClassName());
         }
-        shadowOf(flex).receiveResult(started, 1000, new Intent());
+        // the page's login, by QQ: the page hears of it
+        LoginActivity login = open(LoginActivity.class, started);
+        Tencent.completeNextLogin("qq-0021", "qq-token", "7200");
+        UserInfo.completeNextUserInfo("影迷0021", "http://qq.example/face.png");
+        login.findViewById(R.id.login_qq_btn).performClick();
+        await(login::isFinishing);
+        shadowOf(flex).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertTrue(page.getLastEvaluatedJavascript().contains("loginSuccess"));
+
+        // the page's video plays full screen
+        String video = server.url() + "/files/video/m1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        bridge.call("playVideo", "{\"video_url\":\"" + video + "\",\"title\":\"星河彼岸 预告\"}");
+        Intent toVideo = next(flex);
+        assertEquals(video, toVideo.getStringExtra("url"));
+        assertEquals("星河彼岸 预告", toVideo.getStringExtra("title"));
+        VideoPlayerActivity player = open(VideoPlayerActivity.class, toVideo);
+        assertTrue(((NiceVideoPlayer) player.findViewById(R.id.play_video_view)).isPlaying());
 
         bridge.call("gotoMessage", "{\"uid\":\"1\",\"nickname\":\"影评人阿北\",\"icon\":\"" + server.url() + "/files/img/u1.jpg\"}");
         String[] chat = RongIM.getInstance().getStartedPrivateChats().get(0);

@@ -130,8 +130,13 @@ public class HomeMoviesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         RecyclerView movies = main.findViewById(R.id.movie_recycler);
         await(() -> Set.of(4, 5, 7).contains(lastType(movies))); // the tab ends with its film feed
+        // the feed's first page: 10 reviews, the ad in the fourth one's place; scrolled to its end, it loads the last 2
+        assertEquals(9, count(movies, 4, 5, 7));
+        assertEquals(1, count(movies, 6));
         System.out.println("screen: MainActivity / MovieFragment" + texts(movies));
+        await(() -> count(movies, 4, 5, 7) == 11);
         assertTrue(texts(movies).startsWith("\n上海市|星河彼岸|雾城追踪\n夏日海风|城南夏日\n"));
+        assertEquals(11, count(movies, 4, 5, 7)); // no page after the last
         assertEquals(2, showing(movies));
         Intent hot = click(main, text(row(movies, 1), "雾城追踪"), MovieDetailActivity.class);
         assertEquals(2L, hot.getLongExtra("mid", 0));
@@ -188,6 +193,15 @@ public class HomeMoviesTest extends AppTest {
         assertTrue(sel.isFinishing());
         shadowOf(main).receiveResult(pick.intent, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
         return sel;
+    }
+
+    /** The rows of a list whose view type is one of types. */
+    private static int count(RecyclerView list, Integer... types) {
+        int n = 0;
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            n += Set.of(types).contains(list.getAdapter().getItemViewType(p)) ? 1 : 0;
+        }
+        return n;
     }
 
     private static int lastType(RecyclerView list) {

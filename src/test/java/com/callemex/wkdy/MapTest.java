@@ -1,6 +1,7 @@
 package com.callemex.wkdy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,8 @@ import java.time.Duration;
 /**
  * Job 19: a tryst's cinema opens the map (the served AMap map2d and search packages) on its position;
  * "where am I" shows what the location stand-in reports. The cinema's position goes through the served
- * reverse geocoder, which needs AMap's servers: here it answers with an error code, which the screen shows.
+ * reverse geocoder (one without a position by its address, through the geocoder), which needs AMap's servers: here
+ * it answers with an error code, which the screen shows.
  */
 public class MapTest extends AppTest {
 
@@ -60,5 +62,15 @@ public class MapTest extends AppTest {
         String code = ShadowToast.getTextOfLatestToast();
         System.out.println("screen: MapActivity, reverse geocoder answered " + code);
         assertTrue(code, code.matches("18\\d\\d"));
+
+        // a cinema without a position is looked up by its address and name: the geocoder is asked, with the same answer
+        ShadowToast.reset();
+        MapActivity byAddress = open(MapActivity.class, new Intent(toMap).putExtra("lng", "").putExtra("lat", ""));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowToast.getTextOfLatestToast() != null;
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("18\\d\\d"));
+        assertFalse(byAddress.isFinishing());
     }
 }

@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * Job 14: the message list shows what the server keeps for the user and each message opens its
  * screen; IM messages refresh the sender's name and icon, a system one marks the user centre for
- * reload; the home tab's button counts unread chats and opens the conversation list.
+ * reload; the home and mine tabs' buttons count unread chats, the home one opens the conversation list.
  */
 public class MessageTest extends AppTest {
 
@@ -71,6 +71,8 @@ public class MessageTest extends AppTest {
         await(() -> RongIM.getInstance().getCurrentUserInfo() != null);
         assertTrue(RongIMClient.getInstance().isConnected());
         assertEquals(a.getNickName(), RongIM.getInstance().getCurrentUserInfo().getName());
+        main.findViewById(R.id.tabs_sel_e).performClick(); // the mine tab adds its own message button
+        idle(400);
 
         MVar.isRefreshUserCenter = false;
         assertTrue(RongIMClient.getInstance().receive(message(Conversation.ConversationType.PRIVATE, b.getOid())));
@@ -81,9 +83,10 @@ public class MessageTest extends AppTest {
         assertTrue(MVar.isRefreshUserCenter);
         await(() -> RongIM.getInstance().getUserInfoFromCache("1") != null);
 
-        // the home tab's message button counts both and opens the private and system conversations
+        // both tabs' message buttons count both; the home tab's opens the private and system conversations
         Button msg = main.findViewById(R.id.home_msg_btn);
         await(() -> "2".equals(msg.getText().toString()));
+        assertEquals("2", ((Button) main.findViewById(R.id.mine_msg_btn)).getText().toString());
         msg.performClick();
         List<Map<String, Boolean>> lists = RongIM.getInstance().getStartedConversationLists();
         assertEquals(1, lists.size());

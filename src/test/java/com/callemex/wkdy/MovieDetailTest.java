@@ -113,6 +113,8 @@ public class MovieDetailTest extends AppTest {
         confirmDialog();
         await(() -> replies.getAdapter().getItemCount() == 1);
         assertEquals(1, server.records("comment").size());
+        r.findViewById(R.id.article_reply_back_btn).performClick(); // the comment list is told none is left
+        assertEquals(0, shadowOf(r).getResultIntent().getIntExtra("count", -1));
 
         // A deletes the own comment
         logIn(A);

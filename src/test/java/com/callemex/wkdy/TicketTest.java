@@ -237,9 +237,14 @@ public class TicketTest extends AppTest {
         row(orderList, 0).findViewById(R.id.myorder_list_item_cancel_btn).performClick();
         toastAfter(AppTest::confirmDialog, "取消订单成功");
         assertEquals(2, order(unpaidNo).optInt("pay_status"));
-        row(orderList, 0).performLongClick();
+        // reopened, my orders leave the cancelled one out
+        main.findViewById(R.id.mine_user_exchange_layout).performClick();
+        RecyclerView reopened = open(UMyOrderActivity.class, next(main)).findViewById(R.id.myorder_recycler);
+        await(() -> rows(reopened) == 1);
+        assertEquals("已支付", text(row(reopened, 0), R.id.myorder_list_item_status));
+        row(reopened, 0).performLongClick();
         toastAfter(AppTest::confirmDialog, "删除订单成功");
         assertEquals(1, order(orderNo).optInt("deleted"));
-        assertEquals(0, rows(orderList));
+        assertEquals(0, rows(reopened));
     }
 }

@@ -124,7 +124,8 @@ public class TrystTest extends AppTest {
         await(() -> detail.findViewById(R.id.tryst_detail_menu_btn).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.tryst_detail_menu_btn).performClick();
         sheet(0);
-        EditActivity edit2 = shown(open(EditActivity.class, next(detail)));
+        Intent toEdit2 = next(detail);
+        EditActivity edit2 = shown(open(EditActivity.class, toEdit2));
         EditText signvar = edit2.findViewById(R.id.edit_tryst_signvar_text);
         await(() -> signvar.getText().length() > 0
                 && ((RecyclerView) edit2.findViewById(R.id.edit_tryst_tags_layout)).getAdapter().getItemCount() > 0);
@@ -133,6 +134,9 @@ public class TrystTest extends AppTest {
         edit2.findViewById(R.id.edit_tryst_publish_btn).performClick();
         await(() -> "恭喜,发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(day + "|2|1|改到周末看星河彼岸|准时到场", fields(2, "seedate obj_type fee_type signvar tags"));
+        idle(1100);
+        back(detail, toEdit2, edit2); // the detail reloads
+        await(() -> text(laidOutRow(detail.findViewById(R.id.tryst_detail_recycler), 1), R.id.tryst_mate_sigvar).equals("改到周末看星河彼岸"));
 
         // B signs up for T1 (and for T2 as input); T1's row counts it
         User b = profile(signUp("13400000002"), 0);

@@ -5,15 +5,18 @@ import android.widget.Button;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Shows the number of unread private and system chat messages on one message button (the last one added), and
+ * Shows the number of unread private and system chat messages on every message button added, and
  * nothing when there are none.
  */
 public class RMMessage {
 
     private static RMMessage instance;
 
-    private Button button;
+    private final List<Button> buttons = new ArrayList<Button>();
 
     public static synchronized RMMessage getInstance() {
         if (instance == null) {
@@ -23,11 +26,13 @@ public class RMMessage {
     }
 
     public void addListener(Button msgButton) {
-        this.button = msgButton;
+        if (!buttons.contains(msgButton)) {
+            buttons.add(msgButton);
+        }
         RongIMClient.getInstance().setOnUnreadCountChangedListener(new RongIMClient.OnUnreadCountChangedListener() {
             @Override
             public void onCountChanged(int count) {
-                if (button != null) {
+                for (Button button : buttons) {
                     button.setText(count > 0 ? String.valueOf(count) : "");
                 }
             }
@@ -35,7 +40,7 @@ public class RMMessage {
     }
 
     public void removeListener() {
-        this.button = null;
+        buttons.clear();
         RongIMClient.getInstance().setOnUnreadCountChangedListener(null);
     }
 }

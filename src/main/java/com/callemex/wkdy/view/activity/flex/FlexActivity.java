@@ -40,6 +40,7 @@ import com.callemex.wkdy.view.activity.info.WorkActivity;
 import com.callemex.wkdy.view.activity.movie.MovieDetailActivity;
 import com.callemex.wkdy.view.activity.packet.PacketActivity;
 import com.callemex.wkdy.view.activity.sub.SelCityActivity;
+import com.callemex.wkdy.view.activity.sub.VideoPlayerActivity;
 import com.callemex.wkdy.view.activity.sub.WebSiteActivity;
 import com.callemex.wkdy.view.activity.tryst.TrystDetailActivity;
 import com.callemex.wkdy.view.activity.user.BindPhoneActivity;
@@ -540,7 +541,17 @@ public class FlexActivity extends XBaseActivity implements DownloadListener {
      * @param params
      */
     public void playVideo(JSONObject params) {
-
+        try {
+            Intent intent = new Intent(getApplicationContext(), VideoPlayerActivity.class);
+            intent.putExtra("url", params.getString("video_url"));
+            if (params.has("title")) {
+                intent.putExtra("title", params.getString("title"));
+            }
+            startActivity(intent);
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -325,6 +325,7 @@ public class ReplyArticleActivity extends BaseActivity<IReplyArticleView, ReplyA
             this.finish();
         } else {
             this.list.remove(pos);
+            this.reply_count--;
             this.adapter.notifyDataSetChanged();
         }
     }

@@ -310,6 +310,7 @@ public class ReplyFilmActivity extends BaseActivity<IReplyFilmView,ReplyFilmPres
             finish();
         }else {
             list.remove(position);
+            reply_count--;
             adapter.notifyDataSetChanged();
         }
     }

@@ -316,6 +316,7 @@ public class ReplyMovieActivity extends BaseActivity<IReplyMovieView, ReplyMovie
 			finish();
 		}else{
 			list.remove(position);
+			reply_count--;
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -128,7 +128,6 @@ public class MapActivity extends XBaseActivity implements GeocodeSearch.OnGeocod
         if (getIntent().getStringExtra("lat") != null) {
             latitude = getIntent().getStringExtra("lat");
         }
-        address = "";
         // Runs here, after the extras are read, so that initData() finds geocoderSearch and aMap
         // ready.
         initMap();

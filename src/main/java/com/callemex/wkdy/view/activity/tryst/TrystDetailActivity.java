@@ -145,9 +145,6 @@ public class TrystDetailActivity extends BaseActivity<ITrystDetailView, TrystDet
                                 if (index == 0) {
                                     Intent intent = new Intent(getApplicationContext(), EditActivity.class);
                                     intent.putExtra("tid", tid);
-                                    // The editor opens with request code 1009, which
-                                    // onActivityResult does not handle, so no reload follows an
-                                    // edit.
                                     startActivityForResult(intent, 1009);
                                 } else {
                                     presenter.delete();
@@ -207,8 +204,8 @@ public class TrystDetailActivity extends BaseActivity<ITrystDetailView, TrystDet
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a 1000/1000 round trip from MateActivity triggers a full reload.
-        if (resultCode == 1000 && requestCode == 1000) {
+        // A 1000 result from MateActivity (request 1000) or the editor (request 1009) reloads.
+        if (resultCode == 1000 && (requestCode == 1000 || requestCode == 1009)) {
             showLoading();
             presenter.loadInfo();
         }

@@ -261,7 +261,8 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
       startActivity(intent);
       finish();
     } else {
-      if (this.goToWindow.equals("UCenterActivity") || this.goToWindow.equals("Post")) {
+      if (this.goToWindow.equals("UCenterActivity") || this.goToWindow.equals("Post")
+          || this.goToWindow.equals("flex")) {
         // Result 1000 tells these callers that login succeeded.
         this.setResult(1000);
       }
@@ -297,8 +298,8 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
 
   @Override
   public void showNext() {
-    // Waits 2000 ms before closing so the message just shown stays visible. "flex" also gets
-    // result 1000 here, unlike in onLoginTSuccess.
+    // Waits 2000 ms before closing so the message just shown stays visible. "flex" gets result
+    // 1000 here as in onLoginTSuccess.
     DelayHandler handler = new DelayHandler(2000) {
       @Override
       public void doThread() {

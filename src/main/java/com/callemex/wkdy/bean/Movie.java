@@ -214,7 +214,7 @@ public class Movie extends Bean {
     }
 
     public String getCover() {
-        if (cover.startsWith("http://") || cover.startsWith("https://"))
+        if (cover == null || cover.startsWith("http://") || cover.startsWith("https://"))
             return cover;
         else
             return "http://cdn-b.example/" + cover + "_x580x225";
@@ -225,7 +225,7 @@ public class Movie extends Bean {
     }
 
     public String getPoster() {
-        if (poster.startsWith("http://") || poster.startsWith("https://"))
+        if (poster == null || poster.startsWith("http://") || poster.startsWith("https://"))
             return poster;
         else
             return "http://cdn-b.example/" + poster + "_x150x200";

@@ -184,8 +184,11 @@ public class Tryst extends Bean {
 	}
 
 	public List<String> showTags(){
-		// Throws if tags was never set, since tags has no default. An empty string gives a
+		// Gives an empty list if tags was never set. An empty string gives a
 		// one-element list holding "".
+		if (this.tags == null) {
+			return Arrays.<String>asList();
+		}
 		return Arrays.asList(this.tags.split(","));
 	}
 	public void setTags(String tags) {

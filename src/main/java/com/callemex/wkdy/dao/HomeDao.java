@@ -128,9 +128,8 @@ public class HomeDao extends BaseDao {
 			
 			
 			List<MainAd> list = new ArrayList<MainAd>();
-			// There is no null check here, unlike the other list methods. A null array throws
-			// NullPointerException, which none of the catch blocks handle.
-			for (int i = 0; i < jarr.length(); i++) {
+			// A null array leaves an empty list, as in the other list methods.
+			for (int i = 0; jarr != null && i < jarr.length(); i++) {
 				JSONObject obj = jarr.getJSONObject(i);
 				final MainAd ad = new MainAd();
 				ad.setOid(obj.getLong("aid"));

@@ -132,6 +132,8 @@ public class MovieDao extends BaseDao {
 		Model<Movie> entity = new Model<Movie>();
 		try {
 			JSONArray array = XHttpClientManager.get(context).postArray("movie/recommand", true);
+			entity.setHttpSuccess(true);
+			entity.setSuccess(true);
             List<Movie> list = new ArrayList<>();
 			for(int i = 0; i < array.length(); i++){
 				Movie movie = new Movie();

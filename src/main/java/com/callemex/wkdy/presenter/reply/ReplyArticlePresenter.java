@@ -137,10 +137,13 @@ public class ReplyArticlePresenter extends BasePresenter<IReplyArticleView> {
             @Override
             public void doThread() {
                 super.doThread();
-                // The index is advanced before the request and is not rolled back on failure. For
-                // example, if page 3 fails, the next load-more asks for page 4.
+                // The index is advanced before the request and rolled back on failure. For
+                // example, if page 3 fails, the next load-more asks for page 3 again.
                 pageIndex++;
                 entity = dao.replyList(mView.getAid(), mView.getReplyId(), pageIndex);
+                if (!entity.getHttpSuccess() || !entity.getSuccess()) {
+                    pageIndex--;
+                }
             }
         };
     }

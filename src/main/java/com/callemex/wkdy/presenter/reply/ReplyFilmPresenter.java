@@ -103,11 +103,13 @@ public class ReplyFilmPresenter extends BasePresenter<IReplyFilmView>{
             @Override
             public void doThread() {
                 super.doThread();
-                // The page is incremented before the request and never rolled back, so after a
-                // failed load the next attempt asks for the page after it. For example, if page 2
-                // fails, the next call requests page 3.
+                // The page is incremented before the request and rolled back if the request
+                // fails, so the next attempt asks for the same page again.
                 pageIndex++;
                 entity = dao.replyList(mView.getAid(), mView.getReplyId(), pageIndex);
+                if(!entity.getHttpSuccess() || !entity.getSuccess()){
+                    pageIndex--;
+                }
             }
 
             @Override

@@ -100,11 +100,14 @@ public class ReplyMoviePresenter extends BasePresenter<IReplyMovieView>{
             @Override
             public void doThread() {
                 super.doThread();
-                // The increment happens before the request and is not undone on failure, so a
-                // failed page is skipped on the next load. For example, if page 4 fails, the next
-                // call requests page 5.
+                // The increment happens before the request and is undone on failure, so a
+                // failed page is requested again on the next load. For example, if page 4 fails,
+                // the next call requests page 4.
                 pageIndex++;
                 entity = dao.replyList(mView.getMid(), mView.getReplyId(), pageIndex);
+                if(!entity.getHttpSuccess() || !entity.getSuccess()){
+                    pageIndex--;
+                }
             }
 
             @Override

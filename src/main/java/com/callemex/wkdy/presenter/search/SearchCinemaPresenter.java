@@ -21,6 +21,7 @@ public class SearchCinemaPresenter extends BasePresenter<ISearchCinemaView> {
 	private TicketDao dao;
 	private Model<Ticket> entity;
 	private int pageIndex = 1;
+	private boolean nearBy;
 
 	public SearchCinemaPresenter(Activity activity) {
 		super(activity);
@@ -64,11 +65,13 @@ public class SearchCinemaPresenter extends BasePresenter<ISearchCinemaView> {
 					// Reset inside doThread, so pageIndex only changes once the background work
 					// runs.
 					pageIndex = 1;
+					nearBy = false;
 					entity = dao.cinemaList(mView.getMid(), mView.getType(),
 							mView.getCityName(), pageIndex,
 							mView.getKeyWords(), "", "");
 				} else {
 					pageIndex = 1;
+					nearBy = true;
 					entity = dao.cinemaListNearBy(mView.getMid(),
 							mView.getType(), mView.getCityName(), pageIndex,
 							mView.getKeyWords(), "", "");
@@ -80,8 +83,8 @@ public class SearchCinemaPresenter extends BasePresenter<ISearchCinemaView> {
 	}
 
 	/**
-	 * Fetches the next page with the same branch test as refreshFunc, so a position change between
-	 * calls can switch query kind mid-list.
+	 * Fetches the next page with the same query kind that the last refreshFunc chose, so the list
+	 * does not switch query kind mid-list.
 	 */
 	public void loadMoreFunc() {
 		new XTaskHelper() {
@@ -106,22 +109,19 @@ public class SearchCinemaPresenter extends BasePresenter<ISearchCinemaView> {
 			@Override
 			public void doThread() {
 				super.doThread();
-				XUserLocation loc = XApp.getLocation(mActivity);
-				if (XString.isEmpty(loc.getLat())
-						|| XString.isEmpty(loc.getLng())
-						|| !loc.getCityName().equals(
-								MUtils.readCity(mActivity))) {
-					// Incremented before the request and never rolled back, so a failed load skips
-					// that page on the next call.
-					pageIndex++;
+				// The page only advances once it has loaded, so a failed load is retried.
+				int nextPage = pageIndex + 1;
+				if (!nearBy) {
 					entity = dao.cinemaList(mView.getMid(), mView.getType(),
-							mView.getCityName(), pageIndex,
+							mView.getCityName(), nextPage,
 							mView.getKeyWords(), "", "");
 				} else {
-					pageIndex++;
 					entity = dao.cinemaListNearBy(mView.getMid(),
-							mView.getType(), mView.getCityName(), pageIndex,
+							mView.getType(), mView.getCityName(), nextPage,
 							mView.getKeyWords(), "", "");
+				}
+				if (entity.getHttpSuccess() && entity.getSuccess()) {
+					pageIndex = nextPage;
 				}
 			}
 

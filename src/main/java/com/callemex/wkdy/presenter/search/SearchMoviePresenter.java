@@ -85,10 +85,13 @@ public class SearchMoviePresenter extends BasePresenter<ISearchMovieView> {
 			@Override
 			public void doThread() {
 				super.doThread();
-				// Advanced even if this request later fails, so a retry asks for the page after
-				// it.
+				// Advanced before the request and stepped back if it fails on the network, so a
+				// retry asks for the same page.
 				pageIndex++;
 				entity = dao.movieList(mView.getKeyWords(), pageIndex);
+				if (!entity.getHttpSuccess()) {
+					pageIndex--;
+				}
 			}
 
 		};

@@ -94,7 +94,7 @@ public class AttentionPresenter extends BasePresenter<IAttentionView> {
 	}
 
 	/**
-	 * Loads the next page; pageIndex rises before the request and stays raised on failure.
+	 * Loads the next page; pageIndex rises before the request and falls back on failure.
 	 */
 	public void loadMoreFunc() {
 		new XTaskHelper() {
@@ -122,6 +122,9 @@ public class AttentionPresenter extends BasePresenter<IAttentionView> {
 				pageIndex++;
 				entity = dao.attentionList(UserData.get(mActivity).getUid(),
 						pageIndex);
+				if (!entity.getHttpSuccess() || !entity.getSuccess()) {
+					pageIndex--;
+				}
 			}
 
 		};

@@ -119,10 +119,13 @@ public class BlackListPresenter extends BasePresenter<IBlackListView> {
 			@Override
 			public void doThread() {
 				super.doThread();
-				// Incremented before the request and not restored if it fails.
+				// Incremented before the request and restored if it fails.
 				pageIndex++;
 				entity = dao.blackList(UserData.get(mActivity).getUid(),
 						pageIndex);
+				if (!entity.getHttpSuccess() || !entity.getSuccess()) {
+					pageIndex--;
+				}
 			}
 
 		};

@@ -85,10 +85,13 @@ public class FansPresenter extends BasePresenter<IFansView> {
 			@Override
 			public void doThread() {
 				super.doThread();
-				// Raised before the call, so a failed load leaves a gap on the next attempt.
+				// Raised before the call and lowered again if the load fails.
 				pageIndex++;
 				entity = dao.fansList(UserData.get(mActivity).getUid(),
 						pageIndex);
+				if (!entity.getHttpSuccess() || !entity.getSuccess()) {
+					pageIndex--;
+				}
 			}
 
 		};

@@ -104,8 +104,7 @@ public class TicketListPresenter extends BasePresenter<ITicketListView> {
 						|| XString.isEmpty(location.getLng())
 						|| !location.getCityName().equals(
 								MUtils.readCity(mActivity))) {
-					// Incremented even if the request then fails, so a failed load more skips that
-					// page on the next attempt.
+					// Incremented before the request and restored below if the request fails.
 					pageIndex++;
 					entity = dao.cinemaList(mView.getMid(), type,
 							mView.getCityName(), pageIndex, "",
@@ -115,6 +114,9 @@ public class TicketListPresenter extends BasePresenter<ITicketListView> {
 					entity = dao.cinemaListNearBy(mView.getMid(), type,
 							mView.getCityName(), pageIndex, "",
 							mView.getDistIds(), mView.getCinemaTags());
+				}
+				if (!entity.getHttpSuccess() || !entity.getSuccess()) {
+					pageIndex--;
 				}
 			}
 		};

@@ -123,6 +123,7 @@ public class TrystDetailPresenter extends BasePresenter<ITrystDetailView> {
 					@Override
 					public void onSuccess() {
 						super.onSuccess();
+						mView.closeLoading();
 						if (action.getHttpSuccess()) {
 							if (action.getSuccess()) {
 								mView.delSuccess();

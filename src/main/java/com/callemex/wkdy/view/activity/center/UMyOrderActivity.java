@@ -54,8 +54,8 @@ public class UMyOrderActivity extends XBaseActivity
     private OrderDao dao;
 
     /**
-     * This is a 1-based page number. Refresh resets it to 1 and load-more increments it before
-     * fetching.
+     * This is a 1-based page number. Refresh resets it to 1 and load-more increments it once the
+     * next page has loaded.
      */
     private int pageIndex = 1;
 
@@ -273,8 +273,8 @@ public class UMyOrderActivity extends XBaseActivity
 
 
     /**
-     * Appends the next page. The page number is incremented before the request, and a failed
-     * request does not roll it back, so a retry skips that page.
+     * Appends the next page. The page number is incremented only after the page arrives, so a
+     * retry after a failed request asks for the same page again.
      */
     private void loadMoreFunc()
     {
@@ -296,6 +296,7 @@ public class UMyOrderActivity extends XBaseActivity
                             // The new page is appended without removing duplicates. If the server
                             // list shifts between calls, rows can appear twice.
                             list.addAll(entity.getListDatas());
+                            pageIndex += 1;
 
                             if (list.size() == entity.getDataCount())
                             {
@@ -328,9 +329,7 @@ public class UMyOrderActivity extends XBaseActivity
             {
                 super.doThread();
 
-                pageIndex += 1;
-
-                entity = dao.myOrders(pageIndex);
+                entity = dao.myOrders(pageIndex + 1);
             }
         };
     }

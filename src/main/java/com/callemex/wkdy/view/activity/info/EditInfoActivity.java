@@ -28,6 +28,14 @@ public class EditInfoActivity extends XBaseActivity{
     private int editType=0;
     private String defaultValue="";
 
+    private static double parseHeight(String text){
+        try{
+            return Double.parseDouble(text);
+        }catch(NumberFormatException e){
+            return Double.NaN;
+        }
+    }
+
 
     @Override
     protected void initContentView(Bundle bundle) {
@@ -103,7 +111,7 @@ public class EditInfoActivity extends XBaseActivity{
                 }else if(editType==1){
                     if(XString.isEmpty(heightEditText.getText().toString().trim())){
                         showInfo("请输入身高");
-                    }else if(Double.parseDouble(heightEditText.getText().toString().trim())>350){
+                    }else if(!(parseHeight(heightEditText.getText().toString().trim())<=350)){
                         showInfo("请输入正常的身高");
                     }else{
                         Intent intent=new Intent();

@@ -207,7 +207,7 @@ public class ReplyArticleActivity extends BaseActivity<IReplyArticleView, ReplyA
                 if (UserData.get(getApplicationContext()).isLogin()) {
                     // Already-liked replies are skipped, so a second tap sends no request;
                     // curReply is only set once loadHeadComplete has run.
-                    if(!curReply.getLiked()) {
+                    if(curReply != null && !curReply.getLiked()) {
                         showLoading();
                         presenter.likeComment(curReply.getOid(), -1);
                     }
@@ -235,6 +235,7 @@ public class ReplyArticleActivity extends BaseActivity<IReplyArticleView, ReplyA
         this.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (curReply == null) return;
                 Intent intent = new Intent(getApplicationContext(), UCenterActivity.class);
                 intent.putExtra("uid", curReply.getUser().getOid());
                 startActivity(intent);
@@ -244,6 +245,7 @@ public class ReplyArticleActivity extends BaseActivity<IReplyArticleView, ReplyA
         this.nickTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (curReply == null) return;
                 Intent intent = new Intent(getApplicationContext(), UCenterActivity.class);
                 intent.putExtra("uid", curReply.getUser().getOid());
                 startActivity(intent);

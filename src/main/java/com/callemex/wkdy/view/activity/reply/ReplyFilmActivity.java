@@ -199,10 +199,10 @@ public class ReplyFilmActivity extends BaseActivity<IReplyFilmView,ReplyFilmPres
             @Override
             public void onClick(View view) {
                 // Head replies already liked are ignored, so the count can only go up once per
-                // like. curReply is set by loadHeadComplete, so this relies on the head reply
-                // having loaded first.
+                // like. curReply is set by loadHeadComplete, so taps before the head reply has
+                // loaded are ignored.
                 if (UserData.get(getApplicationContext()).isLogin()){
-                    if (!curReply.getLiked()){
+                    if (curReply!=null && !curReply.getLiked()){
                         showLoading();
                         presenter.likeComment(curReply.getOid(),-1);
                     }
@@ -233,6 +233,7 @@ public class ReplyFilmActivity extends BaseActivity<IReplyFilmView,ReplyFilmPres
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (curReply==null) return;
                 Intent intent=new Intent(getApplicationContext(), UCenterActivity.class);
                 // This uses curReply, which is only set once the head reply has loaded.
                 intent.putExtra("uid",curReply.getUser().getOid());
@@ -243,6 +244,7 @@ public class ReplyFilmActivity extends BaseActivity<IReplyFilmView,ReplyFilmPres
         nickTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (curReply==null) return;
                 Intent intent=new Intent(getApplicationContext(), UCenterActivity.class);
                 intent.putExtra("uid",curReply.getUser().getOid());
                 startActivity(intent);

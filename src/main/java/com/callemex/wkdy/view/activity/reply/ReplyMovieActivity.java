@@ -199,9 +199,9 @@ public class ReplyMovieActivity extends BaseActivity<IReplyMovieView, ReplyMovie
 			@Override
 			public void onClick(View v) {
 				if(UserData.get(getApplicationContext()).isLogin()){
-					// curReply is set only in loadHeadComplete, so this tap assumes the head
-					// detail has already loaded.
-					if(!curReply.getLiked()){
+					// curReply is set only in loadHeadComplete, so this tap does nothing until the
+					// head detail has loaded.
+					if(curReply != null && !curReply.getLiked()){
 						showLoading();
 						// The index -1 marks the head reply shown above the list; likeComplete and
 						// delComplete use a negative position to update curReply instead of a list
@@ -233,6 +233,7 @@ public class ReplyMovieActivity extends BaseActivity<IReplyMovieView, ReplyMovie
 		icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(curReply == null) return;
 				Intent intent = new Intent(getApplicationContext(), UCenterActivity.class);
 				intent.putExtra("uid", curReply.getUser().getOid());
 				startActivity(intent);
@@ -241,6 +242,7 @@ public class ReplyMovieActivity extends BaseActivity<IReplyMovieView, ReplyMovie
 		nickTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(curReply == null) return;
 				Intent intent = new Intent(getApplicationContext(), UCenterActivity.class);
 				intent.putExtra("uid", curReply.getUser().getOid());
 				startActivity(intent);

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -172,6 +173,18 @@ public class SearchPostActivity extends XBaseFragmentActivity{
         @Override
         public int getCount() {
             return list.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the manager may hand back restored fragments, so the fields follow them.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if(position == 0){
+                articleFragment = (ArticleFragment) fragment;
+            }else if(position == 1){
+                filmFragment = (FilmFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -265,13 +265,16 @@ public class SearchTrystActivity extends XBaseActivity {
             @Override
             public void doThread() {
                 super.doThread();
-                // Incremented before the request and never rolled back. After a failed page, the
-                // next load-more asks for the page after it.
+                // Incremented before the request and rolled back if the request fails, so the
+                // next load-more asks for the same page again.
                 pageIndex++;
                 entity = dao.listTryst(
                         pageIndex, cityName,
                         0, 0, words
                 );
+                if(!entity.getHttpSuccess() || !entity.getSuccess()) {
+                    pageIndex--;
+                }
             }
         };
     }

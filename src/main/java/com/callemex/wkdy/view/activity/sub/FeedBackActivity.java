@@ -121,14 +121,14 @@ public class FeedBackActivity extends BaseActivity<IFeedBackView, FeedBackPresen
                     // length after the edit.
                     if (temp.length() > canInputLength) {
                         showInfo("最多可输入" + canInputLength +"个字");
-                        // Deletes the one character just before the cursor to pull the text back
-                        // toward the 300 limit. A paste of many characters loses only one of them
-                        // per pass.
-                        s.delete(selectionStart - 1, selectionEnd);
+                        // Deletes the excess characters just before the cursor to pull the text back
+                        // to the 300 limit in one pass.
+                        int trimStart = Math.max(0, selectionStart - (temp.length() - canInputLength));
+                        s.delete(trimStart, selectionEnd);
                         // Saves the cursor first, because the setText call below moves the cursor.
-                        int tempSelection = selectionStart;
-                        // setText fires this watcher again, and that nested pass repeats the trim
-                        // until the length is at or below the limit.
+                        int tempSelection = trimStart;
+                        // setText fires this watcher again; that nested pass trims any remainder
+                        // and then updates the count.
                         contentEditText.setText(s);
                         contentEditText.setSelection(tempSelection);
                     } else {

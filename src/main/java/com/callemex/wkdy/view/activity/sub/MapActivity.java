@@ -301,6 +301,7 @@ public class MapActivity extends XBaseActivity implements GeocodeSearch.OnGeocod
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deactivate();
         mapView.onDestroy();
     }
 
@@ -421,11 +422,13 @@ public class MapActivity extends XBaseActivity implements GeocodeSearch.OnGeocod
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
         closeLoading();
+        isShowLine = false;
         // Any non-1000 code, or an empty path list, draws nothing and shows no message.
         if (i == 1000) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null
                     && driveRouteResult.getPaths().size() > 0) {
                 // Only the first driving path is drawn.
+                isShowLine = true;
                 final DrivePath drivePath = driveRouteResult.getPaths().get(0);
                 drivingRouteOverlay = new DrivingRouteOverlay(this,
                         aMap, drivePath, driveRouteResult.getStartPos(),

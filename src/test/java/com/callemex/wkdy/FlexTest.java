@@ -1,6 +1,7 @@
 package com.callemex.wkdy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import io.rong.imkit.RongIM;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -113,8 +115,14 @@ public class FlexTest extends AppTest {
         Intent toVideo = next(flex);
         assertEquals(video, toVideo.getStringExtra("url"));
         assertEquals("星河彼岸 预告", toVideo.getStringExtra("title"));
-        VideoPlayerActivity player = open(VideoPlayerActivity.class, toVideo);
-        assertTrue(((NiceVideoPlayer) player.findViewById(R.id.play_video_view)).isPlaying());
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, toVideo).setup();
+        NiceVideoPlayer playing = player.get().findViewById(R.id.play_video_view);
+        assertTrue(playing.isPlaying());
+        // it pauses while the screen is left, and plays on when the screen is back
+        player.pause();
+        assertFalse(playing.isPlaying());
+        player.resume();
+        assertTrue(playing.isPlaying());
 
         bridge.call("gotoMessage", "{\"uid\":\"1\",\"nickname\":\"影评人阿北\",\"icon\":\"" + server.url() + "/files/img/u1.jpg\"}");
         String[] chat = RongIM.getInstance().getStartedPrivateChats().get(0);

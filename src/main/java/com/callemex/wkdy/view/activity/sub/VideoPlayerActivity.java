@@ -21,6 +21,7 @@ public class VideoPlayerActivity extends XBaseActivity {
 
     //object
     private String videoUrl="";
+    private boolean pausedInBackground=false;
 
     @Override
     protected void initContentView(Bundle savedInstanceState) {
@@ -95,5 +96,31 @@ public class VideoPlayerActivity extends XBaseActivity {
         }
 
         return result;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (videoPlayer!=null && videoPlayer.isPlaying()){
+            videoPlayer.pause();
+            pausedInBackground=true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (videoPlayer!=null && pausedInBackground){
+            pausedInBackground=false;
+            videoPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (videoPlayer!=null){
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
+        }
+        super.onDestroy();
     }
 }

@@ -185,6 +185,7 @@ public class TrystDetailActivity extends BaseActivity<ITrystDetailView, TrystDet
                     presenter.loadInfo();
                 } else {
                     showInfo(getResources().getString(R.string.x_no_net_work));
+                    recyclerView.refreshComplete(10);
                 }
             }
         });
@@ -242,6 +243,8 @@ public class TrystDetailActivity extends BaseActivity<ITrystDetailView, TrystDet
                 UserData.get(getApplicationContext()).getUid().equals(tryst.getPublishBy().getOid())){
             moreButton.setVisibility(View.VISIBLE);
             presenter.refreshDetail();
+        } else {
+            recyclerView.refreshComplete(10);
         }
         cinemaName = tryst.getCinema().getName();
         cinemaAddr = tryst.getCinema().getAddr();

@@ -206,8 +206,8 @@ public class BindPhoneActivity extends XBaseActivity {
         vcodeButton.setClickable(false);
         vcodeButton.setBackgroundResource(R.drawable.gray_bg_round);
         vcodeButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white_color));
-            // The timer object is not kept, so nothing here stops it; pressing the button again is
-            // blocked only by setClickable(false) during the countdown.
+            // The timer stops itself when the countdown ends; pressing the button again is blocked
+            // only by setClickable(false) during the countdown.
             new XTimeUp(0, 1000){
                 @Override
                 public void onTick() {
@@ -217,6 +217,7 @@ public class BindPhoneActivity extends XBaseActivity {
                     // tick 60 with second 60, and resetting curSecond lets the next cooldown start
                     // from zero.
                     if(curSecond>=second){
+                        stop();
                         curSecond=0;
                         vcodeButton.setText("获取验证码");
                         vcodeButton.setClickable(true);

@@ -192,6 +192,7 @@ public class ForgetActivity extends XBaseActivity {
                 // Reaching second ends the cooldown, and clearing curSecond lets a later doCale
                 // call count again from zero.
                 if(curSecond>=second){
+                    stop();
                     curSecond=0;
                     vcodeButton.setText("获取验证码");
                     vcodeButton.setClickable(true);

@@ -333,7 +333,7 @@ public class InfoActivity extends BaseActivity<IInfoView, InfoPresenter> impleme
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(getApplicationContext(), HobbyActivity.class);
-        intent.putExtra("hobby", info.getHobby());
+        intent.putExtra("hobby", info == null ? null : info.getHobby());
         // Request and result codes must both be 1000 for the chosen hobby to be saved.
         startActivityForResult(intent, 1000);
       }
@@ -343,7 +343,7 @@ public class InfoActivity extends BaseActivity<IInfoView, InfoPresenter> impleme
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(getApplicationContext(), WorkActivity.class);
-        intent.putExtra("work", info.getProfession());
+        intent.putExtra("work", info == null ? null : info.getProfession());
         // Request and result codes must both be 1001 for the chosen profession to be saved.
         startActivityForResult(intent, 1001);
       }

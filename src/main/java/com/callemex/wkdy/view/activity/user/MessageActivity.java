@@ -147,9 +147,9 @@ public class MessageActivity extends XBaseActivity {
                             intent.putExtra("tid", Long.parseLong(message.getParams()));
                             break;
                     }
-                    // Type 9 builds no target and nothing is started, so a message of that type
-                    // does nothing when tapped.
-                    if (message.getJumpType() != 9) {
+                    // A type outside 0 to 6, such as 9, builds no target and nothing is started, so
+                    // a message of that type does nothing when tapped.
+                    if (intent.getComponent() != null) {
                         startActivity(intent);
                     }
                     
@@ -249,7 +249,7 @@ public class MessageActivity extends XBaseActivity {
                 super.doThread();
                 
                 // The page number advances before the request, on the background thread, so each
-                // load-more asks for the page after the last one requested.
+                // load-more asks for the page after the last one loaded.
                 pageIndex++;
                 entity = userDao.mesageList(pageIndex);
             }
@@ -277,10 +277,12 @@ public class MessageActivity extends XBaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
+                        pageIndex--;
                         showInfo(entity.getMsg());
                     }
                     
                 } else {
+                    pageIndex--;
                     showInfo(entity.getHttpMsg());
                 }
                 recyclerView.refreshComplete(10);

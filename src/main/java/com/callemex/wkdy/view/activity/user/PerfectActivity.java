@@ -270,7 +270,8 @@ public class PerfectActivity extends BaseActivity<IPerfectView, PerfectPresenter
             
             @Override
             public void onClick(View v) {
-                
+                Intent intent = new Intent(getApplicationContext(), SelCityActivity.class);
+                startActivityForResult(intent, 1005);
             }
         });
         
@@ -424,12 +425,12 @@ public class PerfectActivity extends BaseActivity<IPerfectView, PerfectPresenter
      */
     protected void uploadToUpy(final String filePath) {
         // 生成上传文件名
-        iconUrl = XString.buildFileName(".jpg", true);
+        final String fileName = XString.buildFileName(".jpg", true);
 
         File img = new File(filePath);
         if (img.exists()) {
             showLoading("处理中...");
-            UploadManager.getInstance().formUpload(img, MHelper.iconParams(iconUrl), "YOUR_UPYUN_SIGNATURE", new UpCompleteListener() {
+            UploadManager.getInstance().formUpload(img, MHelper.iconParams(fileName), "YOUR_UPYUN_SIGNATURE", new UpCompleteListener() {
 
                 @Override
                 public void onComplete(boolean isSuccess, String result) {
@@ -440,6 +441,7 @@ public class PerfectActivity extends BaseActivity<IPerfectView, PerfectPresenter
 
                         // A temporary User is built only to turn the uploaded name into the URL
                         // that is shown in the avatar view.
+                        iconUrl = fileName;
                         User user = new User();
                         user.setIcon(iconUrl);
 

@@ -382,21 +382,21 @@ public class UCenterActivity extends BaseActivity<ICenterView,CenterPresenter> i
                 // added.
                 if(dataList.get(i).getShowStyle() == 0){
                     UCenterModel ms = new UCenterModel(dataList.get(i));
-                    list.add(i*2+2,ms);
+                    list.add(ms);
                 }else if(dataList.get(i).getShowStyle() == 1){
                     UCenterModel ms = new UCenterModel();
                     ms.setDataType(4);
                     ms.setFilm(dataList.get(i));
-                    list.add(i*2+2,ms);
+                    list.add(ms);
                 }else if(dataList.get(i).getShowStyle() == 2){
                     UCenterModel ms = new UCenterModel();
                     ms.setDataType(5);
                     ms.setFilm(dataList.get(i));
-                    list.add(i*2+2,ms);
+                    list.add(ms);
                 }
 
                 if(i<dataList.size()-1){
-                    list.add(i*2+3,new UCenterModel(-1262012));
+                    list.add(new UCenterModel(-1262012));
                 }
             }
 

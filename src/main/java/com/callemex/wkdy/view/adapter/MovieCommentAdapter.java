@@ -100,6 +100,7 @@ public class MovieCommentAdapter extends RCommandAdapter<MovieReply> {
         // A liked comment gets the coloured icon and no new like listener is attached.
         if(item.getLiked()){
             likeImageView.setImageResource(R.mipmap.like_color);
+            likeLayout.setOnClickListener(null);
         }
         else{
             likeImageView.setImageResource(R.mipmap.like);

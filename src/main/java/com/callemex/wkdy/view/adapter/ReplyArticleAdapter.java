@@ -88,6 +88,7 @@ public class ReplyArticleAdapter extends RCommandAdapter<ArticleReply> {
         // twice from the row.
         if(item.getLiked()){
             likeImageView.setImageResource(R.mipmap.like_color);
+            likeLayout.setOnClickListener(null);
         }
         else{
             likeImageView.setImageResource(R.mipmap.like);

@@ -87,6 +87,7 @@ public class ReplyMovieAdapter extends RCommandAdapter<MovieReply> {
         // Liked rows get the coloured icon and no like listener; unliked rows send code 1.
         if(item.getLiked()){
             likeImageView.setImageResource(R.mipmap.like_color);
+            likeLayout.setOnClickListener(null);
         }
         else{
             likeImageView.setImageResource(R.mipmap.like);

@@ -287,12 +287,14 @@ public class FlexFragment extends BaseFragment<MainActivity>
                         }
                     } else
                     {
+                        pageIndex--;
                         if(entity.getIsNeedLogin())
                             UserData.reLogin(parent);
                         parent.showInfo(entity.getMsg());
                     }
                 } else
                 {
+                    pageIndex--;
                     parent.showInfo(entity.getHttpMsg());
                 }
                 recyclerView.refreshComplete(10);
@@ -302,8 +304,8 @@ public class FlexFragment extends BaseFragment<MainActivity>
             public void doThread()
             {
                 super.doThread();
-                // The page number moves forward before the request, whatever the request's
-                // outcome.
+                // The page number moves forward before the request and is stepped back in
+                // onSuccess if the request fails.
                 pageIndex++;
                 entity = dao.listFlexs(pageIndex);
             }

@@ -79,6 +79,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 	private LRecyclerViewAdapter adapter;
 	private int pageIndex = 1;
 	private int postCount = 0;
+	private boolean homeLoading = false;
 	private NiceVideoPlayer currentPlayer = null;
 
 	private Model<MainAd> adModel;
@@ -218,7 +219,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 
 					@Override
 					public void onRefresh() {
-						if (XNetWork.IsConnected(parent)) {
+						if (XNetWork.IsConnected(parent) && !homeLoading) {
 							initList();
 							refreshAdsAndSupper();
 						} else {
@@ -233,7 +234,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 
 					@Override
 					public void onLoadMore() {
-						if (XNetWork.IsConnected(parent)) {
+						if (XNetWork.IsConnected(parent) && !homeLoading) {
 							loadMoreArticle();
 						} else {
 							recyclerView.refreshComplete(10);
@@ -321,6 +322,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 		// info ads with the date card, and finally articles. Each step appends in its onSuccess
 		// and calls the next, so the order of sections in list is the order of these calls;
 		// running two steps at once would interleave their rows.
+		homeLoading = true;
 		new XTaskHelper() {
 			@Override
 			public void onSuccess() {
@@ -490,6 +492,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 			@Override
 			public void onSuccess() {
 				super.onSuccess();
+				homeLoading = false;
 				if (articleModel.getHttpSuccess() && articleModel.getSuccess() && articleModel.getListDatas()
 						!= null) {
 					list.add(new Home("影视资讯"));

@@ -245,6 +245,7 @@ public class MineFragment extends BaseFragment<MainActivity> {
                 // These extras tell UserMenuActivity which accounts are already bound. A social
                 // account counts as bound when its id is not empty.
                 if(UserData.get(parent).isLogin()){
+                    if(entity == null || entity.getBean() == null) return;
                     Intent intent = new Intent(parent,UserMenuActivity.class);
                     intent.putExtra("bind_phone",entity.getBean().getIsCheckPhone());
                     intent.putExtra("bind_sian",!XString.isEmpty(entity.getBean().getSinaId()));

@@ -130,13 +130,13 @@ public class HomeMoviesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         RecyclerView movies = main.findViewById(R.id.movie_recycler);
         await(() -> Set.of(4, 5, 7).contains(lastType(movies))); // the tab ends with its film feed
-        // the feed's first page: 10 reviews, the ad in the fourth one's place; scrolled to its end, it loads the last 2
-        assertEquals(9, count(movies, 4, 5, 7));
+        // the feed's first page: 10 reviews, the ad before the fourth one; scrolled to its end, it loads the last 2
+        assertEquals(10, count(movies, 4, 5, 7));
         assertEquals(1, count(movies, 6));
         System.out.println("screen: MainActivity / MovieFragment" + texts(movies));
-        await(() -> count(movies, 4, 5, 7) == 11);
+        await(() -> count(movies, 4, 5, 7) == 12);
         assertTrue(texts(movies).startsWith("\n上海市|星河彼岸|雾城追踪\n夏日海风|城南夏日\n"));
-        assertEquals(11, count(movies, 4, 5, 7)); // no page after the last
+        assertEquals(12, count(movies, 4, 5, 7)); // no page after the last
         assertEquals(2, showing(movies));
         Intent hot = click(main, text(row(movies, 1), "雾城追踪"), MovieDetailActivity.class);
         assertEquals(2L, hot.getLongExtra("mid", 0));

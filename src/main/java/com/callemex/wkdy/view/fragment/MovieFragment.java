@@ -128,6 +128,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                 if (XNetWork.IsConnected(parent)) {
                     // The list is cleared before reloading, because every load step appends to it.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     loadHotFunc();
                 } else {
                     // With no network, this still ends the refresh or load-more, so the indicator
@@ -191,6 +192,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                 String city = data.getStringExtra("city");
                 MUtils.writeCity(parent, city);
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadHotFunc();
             }
         }
@@ -329,8 +331,8 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                     postCount = films.getListDatas().size();
                     for (int i = 0; i < films.getListDatas().size(); i++) {
                         // At the fourth film (i == 3), if the ad request returned a list, the ad
-                        // entries go in at that slot, each followed by a 0xFFECBE44 entry. That
-                        // film itself is not added in this branch.
+                        // entries go in at that slot, each followed by a 0xFFECBE44 entry, and the
+                        // film itself follows them.
                         if (i == 3) {
                             if (infoModel.getListDatas() != null) {
                                 for (int j = 0; j < infoModel.getListDatas().size(); j++) {
@@ -342,8 +344,9 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                                     // that separates films.
                                     list.add(new PMovie(0xFFECBE44));
                                 }
-                            } else {
-                                // Without ads, index 3 is handled like every other film. Show
+                            }
+                            {
+                                // Index 3 is then handled like every other film. Show
                                 // style 0 uses the plain constructor, 1 becomes type 5 and 2
                                 // becomes type 7. Any other style adds no row, but a following
                                 // separator may still be added.

@@ -134,6 +134,7 @@ public class TrystFragment extends BaseFragment<MainActivity>{
 							super.onClickOK();
 							MUtils.writeCity(parent,city);
 							refreshCityTitle();
+							initData();
 						}
 					};
 					confirm.showDialog();
@@ -335,6 +336,7 @@ public class TrystFragment extends BaseFragment<MainActivity>{
 				// The old city's items are dropped before initData reloads, so they are not shown
 				// under the new title.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				refreshCityTitle();
 				initData();
 			}
@@ -433,12 +435,14 @@ public class TrystFragment extends BaseFragment<MainActivity>{
 							adapter.notifyDataSetChanged();
 						}
 					}else{
+						pageIndex--;
 						if(entity.getIsNeedLogin()){
 							UserData.reLogin(parent);
 						}
 						parent.showInfo(entity.getMsg());
 					}
 				}else{
+					pageIndex--;
 					parent.showInfo(entity.getHttpMsg());
 				}
 				recyclerView.refreshComplete(10);

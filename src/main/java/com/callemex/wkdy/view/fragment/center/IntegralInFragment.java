@@ -205,10 +205,13 @@ public class IntegralInFragment extends BaseFragment<UIntegralActivity> {
             @Override
             public void doThread() {
                 super.doThread();
-                // Incremented before the request; this runs on every load-more attempt, whatever
-                // the response.
+                // Incremented before the request on every load-more attempt, and stepped back when
+                // the request fails so a retry asks for the same page.
                 pageIndex++;
                 entity = dao.integralList(UserData.get(parent).getUid(), pageIndex, 1);
+                if (!entity.getHttpSuccess() || !entity.getSuccess()) {
+                    pageIndex--;
+                }
             }
         };
     }

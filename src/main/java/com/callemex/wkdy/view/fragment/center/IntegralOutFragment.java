@@ -192,10 +192,12 @@ public class IntegralOutFragment extends BaseFragment<UIntegralActivity> {
                         }
                     } else {
                         //后台处理失败
+                        pageIndex--;
                         parent.showInfo(entity.getMsg());
                     }
                 } else {
                     //网络请求失败
+                    pageIndex--;
                     parent.showInfo(entity.getHttpMsg());
                 }
                 recyclerView.refreshComplete(10);
@@ -204,8 +206,8 @@ public class IntegralOutFragment extends BaseFragment<UIntegralActivity> {
             @Override
             public void doThread() {
                 super.doThread();
-                // Increased before the request is sent, and on every load-more attempt regardless
-                // of the outcome.
+                // Increased before the request is sent; a failed request steps it back in
+                // onSuccess.
                 pageIndex++;
                 entity = dao.integralList(UserData.get(parent).getUid(), pageIndex, 0);
             }

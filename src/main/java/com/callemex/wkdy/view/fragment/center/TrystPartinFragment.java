@@ -256,8 +256,8 @@ public class TrystPartinFragment extends BaseFragment<UTrystActivity>{
 		};
 	}
 	/**
-	 * Appends the next page. pageIndex is advanced before the fetch and is not rolled back when
-	 * the request fails, so a retry after an error asks for the page after the failed one.
+	 * Appends the next page. pageIndex is advanced before the fetch and rolled back when the
+	 * request fails, so a retry after an error asks for the failed page again.
 	 */
 	private void loadMoreFunc(){
 		new XTaskHelper(){
@@ -295,6 +295,9 @@ public class TrystPartinFragment extends BaseFragment<UTrystActivity>{
 				// load-more running together can overwrite each other's result.
 				pageIndex ++;
 				entity = dao.trystMyPartin(UserData.get(parent).getUid(), pageIndex);
+				if(!entity.getHttpSuccess() || !entity.getSuccess()){
+					pageIndex --;
+				}
 			}
 		};
 	}

@@ -337,10 +337,13 @@ public class TrystStartFragment extends BaseFragment<UTrystActivity> {
             @Override
             public void doThread() {
                 super.doThread();
-                // The page is incremented before the request and is not decreased if the request
-                // fails, so a retry after a failure asks for the following page.
+                // The page is incremented before the request and is decreased again if the request
+                // fails, so a retry after a failure asks for the same page.
                 pageIndex++;
                 entity = dao.myTryst(UserData.get(parent).getUid(),pageIndex);
+                if(!entity.getHttpSuccess() || !entity.getSuccess()){
+                    pageIndex--;
+                }
             }
         };
     }

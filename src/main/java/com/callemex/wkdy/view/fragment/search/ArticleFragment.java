@@ -216,8 +216,8 @@ public class ArticleFragment extends BaseFragment<SearchPostActivity> {
     }
 
     /**
-     * Appends the next page to the current results. If the request fails, pageIndex has already
-     * gone up, so the next attempt asks for the page after it.
+     * Appends the next page to the current results. If the request fails, pageIndex goes back
+     * down, so the next attempt asks for the same page again.
      */
     private void loadMoreFunc() {
         new XTaskHelper() {
@@ -258,6 +258,9 @@ public class ArticleFragment extends BaseFragment<SearchPostActivity> {
 
                 pageIndex ++;
                 entity = dao.listArticle(pageIndex, keyword);
+                if (!entity.getHttpSuccess() || !entity.getSuccess()) {
+                    pageIndex --;
+                }
             }
         };
     }

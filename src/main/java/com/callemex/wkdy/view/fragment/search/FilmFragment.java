@@ -44,7 +44,7 @@ public class FilmFragment extends BaseFragment<SearchPostActivity> {
     private List<Film> list;
     /**
      * One-based page number; refresh sets it back to 1 inside its background work, and load-more
-     * adds one before each request.
+     * adds one after each page it appends.
      */
     private int pageIndex = 1;
 
@@ -211,8 +211,8 @@ public class FilmFragment extends BaseFragment<SearchPostActivity> {
     }
 
     /**
-     * Appends the next page. pageIndex goes up even when the request fails, so a retry asks for
-     * the following page.
+     * Appends the next page. pageIndex goes up only when a page arrives, so a retry asks for the
+     * same page again.
      */
     private void loadMoreFunc() {
         new XTaskHelper() {
@@ -225,6 +225,7 @@ public class FilmFragment extends BaseFragment<SearchPostActivity> {
                     if (entity.getSuccess()) {
                         if (entity.getListDatas() != null) {
                             list.addAll(entity.getListDatas());
+                            pageIndex ++;
                             if (list.size() == entity.getDataCount()) {
                                 recyclerView.setLoadMoreEnabled(false);
                             }
@@ -248,8 +249,7 @@ public class FilmFragment extends BaseFragment<SearchPostActivity> {
             public void doThread() {
                 super.doThread();
 
-                pageIndex ++;
-                entity = dao.listFilms(pageIndex, keyword);
+                entity = dao.listFilms(pageIndex + 1, keyword);
             }
         };
     }

@@ -64,6 +64,12 @@ public class TrystHolder implements ItemViewDelegate<Home> {
         layout.setLayoutParams(params);
 
         // 约用户。
+        lineView.setVisibility(View.GONE);
+        countTextView.setVisibility(View.GONE);
+        uicon1.setVisibility(View.GONE);
+        uicon2.setVisibility(View.GONE);
+        uicon3.setVisibility(View.GONE);
+        uicon4.setVisibility(View.GONE);
         if (tryst.getDetails() != null && tryst.getDetails().size() > 0) {
             lineView.setVisibility(View.VISIBLE);
             countTextView.setVisibility(View.VISIBLE);
@@ -73,8 +79,8 @@ public class TrystHolder implements ItemViewDelegate<Home> {
             if (tryst.getDetails().get(0) != null) {
                 uicon1.setVisibility(View.VISIBLE);
                 // Up to four avatars are shown, one per slot. Only non-null entries are shown, and
-                // each entry's user must be non-null. Slots beyond the list size are never hidden
-                // here.
+                // each entry's user must be non-null. Slots beyond the list size stay hidden from
+                // the reset above.
                 uicon1.setImageURI(tryst.getDetails().get(0).getUser().getIcon());
             }
 

@@ -46,6 +46,7 @@ public class XHttpRequest {
 		if(e == XInit.SUCCESS_CODE) {
 			response = resp.body().string();
 		}else {
+			resp.close();
 			throw new XHttpException(XInit.GET_FAIL_INFO(e));
 		}
 		return response;

@@ -117,12 +117,14 @@ public class XCacheManager {
 			array.put(attr);
 		} else {
 			// The rebuilt arr is never written; only array, with matching entries changed in
-			// place, is saved, so a key not yet stored is not added.
+			// place and a key not yet stored appended, is saved.
 			array = new JSONArray(results);
 			JSONArray arr = new JSONArray();
+			boolean found = false;
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
 				if (obj.getString("key").equals(model.getKey())) {
+					found = true;
 					obj.put("key", model.getKey());
 					obj.put("action", model.getRefreshAction());
 					obj.put("time", model.getCacheTime());
@@ -134,6 +136,17 @@ public class XCacheManager {
 				} else {
 					arr.put(obj);
 				}
+			}
+			if (!found) {
+				JSONObject attr = new JSONObject();
+				attr.put("key", model.getKey());
+				attr.put("action", model.getRefreshAction());
+				attr.put("time", model.getCacheTime());
+				attr.put("isarray", model.getIsArray());
+				if (model.getParamsObject() != null) {
+					attr.put("params", model.getParamsObject());
+				}
+				array.put(attr);
 			}
 		}
 		XPreferences.writeSharedString(this.context, "cachelist", array.toString());
@@ -168,7 +181,7 @@ public class XCacheManager {
 	}
 
 	// 获取单个缓存记录
-	public void getCache(final String key, XCacheDataListener listener) {
+	public void getCache(final String key, final XCacheDataListener listener) {
 		this.mDataListener = listener;
 		new XTaskHelper() {
 			public void doThread() {
@@ -177,8 +190,8 @@ public class XCacheManager {
 				errList.clear();
 				try {
 					JSONObject obj = findOne(key);
-					// findOne returns null only when no list is stored; then neither field is
-					// reset and the listener gets whatever was left from before.
+					// findOne returns null only when no list is stored; then an error is
+					// reported.
 					if (obj != null) {
 						initModel(obj);
 						if (model.getIsArray()) {
@@ -214,6 +227,10 @@ public class XCacheManager {
 												model.getCacheTime());
 							}
 						}
+					} else {
+						XErrorModel err = new XErrorModel();
+						err.setErrMsg("无法获取缓存信息");
+						errList.add(err);
 					}
 				} catch (JSONException e) {
 					XErrorModel err = new XErrorModel();
@@ -241,9 +258,9 @@ public class XCacheManager {
 				super.onSuccess();
 				// Runs after doThread; any error suppresses the data callback.
 				if (errList.size() > 0) {
-					mDataListener.onError(errList);
+					listener.onError(errList);
 				} else {
-					mDataListener.onSuccess(model.getIsArray(),
+					listener.onSuccess(model.getIsArray(),
 							dataArray, dataObject);
 				}
 			}
@@ -264,7 +281,7 @@ public class XCacheManager {
 	}
 
 	// 刷新单个缓存对象
-	private void refreshCache(final String key, final Boolean isRemove, XCacheCompleteListener listener) {
+	private void refreshCache(final String key, final Boolean isRemove, final XCacheCompleteListener listener) {
 		this.mListener = listener;
 		new XTaskHelper() {
 			public void doThread() {
@@ -283,9 +300,9 @@ public class XCacheManager {
 			public void onSuccess() {
 				super.onSuccess();
 				if (errList.size() > 0) {
-					mListener.onError(errList);
+					listener.onError(errList);
 				} else {
-					mListener.onSuccess();
+					listener.onSuccess();
 				}
 			}
 		};
@@ -293,7 +310,7 @@ public class XCacheManager {
 	}
 
 	// 刷新所有缓存对象
-	private void refreshAllCache(final Boolean isRemove, XCacheCompleteListener listener) {
+	private void refreshAllCache(final Boolean isRemove, final XCacheCompleteListener listener) {
 		this.mListener = listener;
 		new XTaskHelper() {
 			public void doThread() {
@@ -327,9 +344,9 @@ public class XCacheManager {
 			public void onSuccess() {
 				super.onSuccess();
 				if (errList.size() > 0) {
-					mListener.onError(errList);
+					listener.onError(errList);
 				} else {
-					mListener.onSuccess();
+					listener.onSuccess();
 				}
 			}
 		};
@@ -344,10 +361,9 @@ public class XCacheManager {
 		} else {
 			JSONArray array = new JSONArray(results);
 			for (int i = 0; i < array.length(); i++) {
-				// Only the lookup key is lowercased, so a stored key with capitals never matches,
-				// e.g. "News" is never found.
+				// Both keys are lowercased, so the match ignores case.
 				if (key.toLowerCase(Locale.getDefault()).equals(
-						array.getJSONObject(i).getString("key"))) {
+						array.getJSONObject(i).getString("key").toLowerCase(Locale.getDefault()))) {
 					retObj = array.getJSONObject(i);
 					break;
 				}
@@ -443,27 +459,28 @@ public class XCacheManager {
 			new XTaskHelper() {
 				public void doThread() {
 					super.doThread();
+					errList.clear();
 					try {
 						Long time = XPreferences.readSharedLong(context,
 								"autosync");
 						JSONObject obj;
-						if (model.getParamsObject() == null) {
+						if (sync.getParamsObject() == null) {
 							obj = XHttpClientManager.get(context).post(
-									model.getRefreshAction(), isSecret);
+									sync.getRefreshAction(), isSecret);
 						} else {
 							obj = XHttpClientManager.get(context).post(
-									model.getRefreshAction(), isSecret,
-									model.getParamsObject());
+									sync.getRefreshAction(), isSecret,
+									sync.getParamsObject());
 						}
 						// Without the response key isNeedSync keeps its previous value.
-						if (obj.has(model.getResponseKey())) {
-							Long t = obj.getLong(model.getResponseKey());
-							// The newer time is stored under the model key, not "autosync", so the
-							// comparison value above does not change.
+						if (obj.has(sync.getResponseKey())) {
+							Long t = obj.getLong(sync.getResponseKey());
+							// The newer time is stored under "autosync", the comparison value
+							// above.
 							if (time < t) {
 								isNeedSync = true;
 								XPreferences.writeSharedLong(context,
-										model.getKey(), t);
+										"autosync", t);
 							} else {
 								isNeedSync = false;
 							}
@@ -492,9 +509,13 @@ public class XCacheManager {
 
 				public void onSuccess() {
 					super.onSuccess();
-					// With no sync needed, no listener callback is made.
-					if (isNeedSync) {
+					// Errors are reported; with no sync needed, success is reported at once.
+					if (errList.size() > 0) {
+						listener.onError(errList);
+					} else if (isNeedSync) {
 						refreshAllCache(true, listener);
+					} else {
+						listener.onSuccess();
 					}
 				}
 

@@ -153,8 +153,8 @@ public class XApp {
 				// Uses the decor view's token, so this works whichever view holds focus.
 				immInputMethodManager.hideSoftInputFromWindow(context.getWindow().getDecorView().getWindowToken(), 0);
 			} else {
-				immInputMethodManager.showSoftInputFromInputMethod(context.getWindow().getDecorView().getWindowToken(),
-						InputMethodManager.SHOW_IMPLICIT);
+				immInputMethodManager.showSoftInput(context.getCurrentFocus() != null ? context.getCurrentFocus()
+						: context.getWindow().getDecorView(), InputMethodManager.SHOW_IMPLICIT);
 			}
 		}
 	}

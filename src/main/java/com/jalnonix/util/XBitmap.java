@@ -82,11 +82,11 @@ public class XBitmap {
                 out.close();
             }
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
-        // The path is returned even when the write failed and the exception was only printed.
+        // The path is returned once the write has finished without an exception.
         return sdPath + "/" + bitName;
     }
 

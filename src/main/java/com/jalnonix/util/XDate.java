@@ -17,6 +17,7 @@ public class XDate {
 		Calendar cd = Calendar.getInstance();
 		// Week starts on Sunday here whatever the locale's first day, so begin is the Sunday of
 		// the current Calendar week.
+		cd.setFirstDayOfWeek(Calendar.SUNDAY);
 		cd.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		String begin = formatter.format(cd.getTime());
 		// getActualMaximum(DAY_OF_WEEK) is SATURDAY (7), so end is the Saturday six days after
@@ -35,6 +36,7 @@ public class XDate {
 		// Stepping back 7 days first lands inside last week; setting DAY_OF_WEEK afterwards then
 		// picks that week's Sunday and Saturday.
 		cd.add(Calendar.DAY_OF_MONTH, -7);
+		cd.setFirstDayOfWeek(Calendar.SUNDAY);
 		cd.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		String begin = formatter.format(cd.getTime());
 		cd.set(Calendar.DAY_OF_WEEK, cd.getActualMaximum(Calendar.DAY_OF_WEEK));
@@ -51,6 +53,7 @@ public class XDate {
 		// Stepping forward 7 days lands inside next week before the Sunday and Saturday are
 		// picked.
 		cd.add(Calendar.DAY_OF_MONTH, 7);
+		cd.setFirstDayOfWeek(Calendar.SUNDAY);
 		cd.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		String begin = formatter.format(cd.getTime());
 		cd.set(Calendar.DAY_OF_WEEK, cd.getActualMaximum(Calendar.DAY_OF_WEEK));
@@ -219,7 +222,7 @@ public class XDate {
 	/** 获取系统当前时间 2011-09-08 15:13:21 */
 	@SuppressLint("SimpleDateFormat")
 	public static String getSystemTime(String format) {
-		SimpleDateFormat formats = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat formats = new SimpleDateFormat(format == null ? "yyyy-MM-dd HH:mm:ss" : format);
 		String systemTime = formats.format(new Date());
 		return systemTime;
 	}

@@ -39,9 +39,9 @@ public class GalleryPagerAdapter extends PagerAdapter {
 
 		container.addView(view, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 
-		// The listener is set on the shared container rather than the page, so it is replaced on
-		// every instantiate; a null listener passed to the constructor throws on click.
-		container.setOnClickListener(new View.OnClickListener() {
+		// The listener is set on each page view; a null listener passed to the constructor
+		// throws on click.
+		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mListener.onClick(v);

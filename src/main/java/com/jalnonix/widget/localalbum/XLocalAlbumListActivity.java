@@ -157,9 +157,15 @@ public class XLocalAlbumListActivity extends BaseActivity {
 	 * */
 	protected void loadList() {
 		new XTaskHelper() {
+			private List<LocalFile> loaded;
+
 			@Override
 			public void onSuccess() {
 				super.onSuccess();
+				if (loaded != null) {
+					list.clear();
+					list.addAll(loaded);
+				}
 				adapter.notifyDataSetChanged();
 			}
 
@@ -177,11 +183,10 @@ public class XLocalAlbumListActivity extends BaseActivity {
 						}
 					}
 					if (index != -1) {
-						// Mutates the adapter's list off the UI thread; the adapter is only
+						// Only picks the files here; the adapter's list is replaced and
 						// notified in onSuccess.
-						list.clear();
-						list.addAll(XLocalAlbumActivity.list.get(index)
-								.getListFiles());
+						loaded = XLocalAlbumActivity.list.get(index)
+								.getListFiles();
 					}
 				}
 			}

@@ -58,7 +58,9 @@ public class XNavigationBar extends RelativeLayout{
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, rightButton.getId());
+        if (rightButton != null) {
+            layoutParams.addRule(RelativeLayout.ALIGN_LEFT, rightButton.getId());
+        }
         this.addView(titleView, layoutParams);
     }
 

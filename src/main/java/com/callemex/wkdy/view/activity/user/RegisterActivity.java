@@ -243,6 +243,7 @@ public class RegisterActivity extends
                 // frees after about 30 seconds.
                 curSecond = curSecond+1;
                 if (curSecond >= second) {
+                    stop();
                     curSecond = 0;
                     codeButton.setText("获取验证码");
                     codeButton.setClickable(true);

@@ -197,10 +197,13 @@ public class CenterPresenter extends BasePresenter<ICenterView> {
             @Override
             public void doThread(){
                 super.doThread();
-                // The page is advanced before the request and is not rolled back on failure, so a
-                // failed page is skipped next time.
+                // The page is advanced before the request and rolled back on failure, so a failed
+                // page is asked for again next time.
                 pageIndex++;
                 model = dao.listFilms(mView.getUid(),pageIndex);
+                if(!model.getHttpSuccess() || !model.getSuccess()){
+                    pageIndex--;
+                }
             }
             @Override public void onSuccess(){
                 super.onSuccess();

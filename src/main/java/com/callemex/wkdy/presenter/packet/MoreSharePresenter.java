@@ -72,14 +72,17 @@ public class MoreSharePresenter extends BasePresenter<IMoreShareView> {
 			@Override
 			public void doThread() {
 				super.doThread();
-				// The page advances before the request and is not rolled back when the request
-				// fails, so a failed page is skipped on the next call.
+				// The page advances before the request and is rolled back when the request fails,
+				// so a failed page is asked for again on the next call.
 				pageIndex++;
 				if (type == 0) {
 					entity = dao.slist0(mView.getPid(), pageIndex);
 				} else {
 					entity = dao.slist1(mView.getPid(), UserData.get(
 							mActivity).getUid(), pageIndex);
+				}
+				if (!entity.getHttpSuccess() || !entity.getSuccess()) {
+					pageIndex--;
 				}
 			}
 

@@ -147,7 +147,7 @@ public class UPacketPresenter extends BasePresenter<IUPacketView> {
     }
 
     /**
-     * Appends the next page; pageIndex advances before the request even if it later fails.
+     * Appends the next page; pageIndex advances before the request and falls back if it fails.
      */
     public void loadMore() {
         new XTaskHelper() {
@@ -156,6 +156,9 @@ public class UPacketPresenter extends BasePresenter<IUPacketView> {
                 super.doThread();
                 pageIndex++;
                 entity = dao.myShareList(UserData.get(mActivity).getUid(), pageIndex);
+                if (!entity.getHttpSuccess() || !entity.getSuccess()) {
+                    pageIndex--;
+                }
             }
 
             @Override

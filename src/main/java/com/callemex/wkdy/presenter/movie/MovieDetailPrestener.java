@@ -98,9 +98,12 @@ public class MovieDetailPrestener extends BasePresenter<IMovieDetailView> {
 			public void doThread() {
 				super.doThread();
 				// Same advance-before-request paging as the comment list: page 2 after a refresh,
-				// then 3, and not undone on failure.
+				// then 3, and undone on failure.
 				pageIndex = pageIndex + 1;
 				entity = dao.listFilm(mView.getMid(), pageIndex);
+				if (!entity.getHttpSuccess() || !entity.getSuccess()) {
+					pageIndex = pageIndex - 1;
+				}
 			}
 		};
 	}

@@ -81,10 +81,13 @@ public class MovieCommentPresenter extends BasePresenter<IMovieCommentView> {
 
 			public void doThread() {
 				super.doThread();
-				// Incremented before the request and never rolled back on failure; a failed page
-				// is skipped on the next load-more.
+				// Incremented before the request and rolled back on failure; a failed page is
+				// asked for again on the next load-more.
 				pageIndex = pageIndex+1;
 				entity = dao.commentList(mView.getMid(), pageIndex);
+				if (!entity.getHttpSuccess() || !entity.getSuccess()) {
+					pageIndex = pageIndex-1;
+				}
 			}
 		};
 	}

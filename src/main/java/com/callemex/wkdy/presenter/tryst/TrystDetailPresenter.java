@@ -103,10 +103,13 @@ public class TrystDetailPresenter extends BasePresenter<ITrystDetailView> {
 			@Override
 			public void doThread() {
 				super.doThread();
-				// The page is advanced before the request and is not rolled back when it fails or
-				// comes back empty, so a retry asks for the following page.
+				// The page is advanced before the request and rolled back when it fails, so a retry
+				// asks for the same page; an empty page is not rolled back.
 				pageIndex++;
 				detail = dao.partInList(mView.getTid(),pageIndex);
+				if (!detail.getHttpSuccess() || !detail.getSuccess()) {
+					pageIndex--;
+				}
 			}
 		};
 	}

@@ -81,6 +81,13 @@ public class HomeMoviesTest extends AppTest {
         feed.refresh();
         await(() -> feed.getAdapter().getItemCount() == page1);
         assertFalse(texts(feed).contains("四月票房回顾"));
+        // a page that failed to load is the one asked for again
+        int port = server.getPort();
+        server.stop();
+        texts(feed);
+        idle(1500);
+        server = ApiServer.start(port);
+        await(() -> texts(feed).contains("四月票房回顾"));
 
         // each item opens its screen on itself
         main.findViewById(R.id.home_msg_btn).performClick();

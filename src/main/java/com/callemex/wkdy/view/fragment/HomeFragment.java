@@ -586,10 +586,13 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 			@Override
 			public void doThread() {
 				super.doThread();
-				// The page is advanced before the request and is not rolled back if it fails, so
-				// the next load more asks for the page after.
+				// The page is advanced before the request and rolled back if it fails, so the next
+				// load more asks for the same page.
 				pageIndex++;
 				articleModel = dao.listArticle(pageIndex);
+				if (!articleModel.getHttpSuccess() || !articleModel.getSuccess()) {
+					pageIndex--;
+				}
 			}
 		};
 	}

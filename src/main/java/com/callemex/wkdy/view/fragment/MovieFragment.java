@@ -450,10 +450,13 @@ public class MovieFragment extends BaseFragment<MainActivity> {
             @Override
             public void doThread() {
                 super.doThread();
-                // The page number is advanced before the request, on the task's thread. A failed
-                // page is not retried; the next load-more asks for the following page.
+                // The page number is advanced before the request, on the task's thread, and put
+                // back if the request fails, so the next load-more asks for the same page.
                 pageIndex = pageIndex + 1;
                 films = filmDao.listFilms(pageIndex);
+                if (!films.getHttpSuccess() || !films.getSuccess()) {
+                    pageIndex = pageIndex - 1;
+                }
             }
         };
     }

@@ -312,6 +312,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 		list.clear();
 		List<MainAd> adsList = new ArrayList<MainAd>();
 		list.add(0, new Home(adsList));
+		adapter.notifyDataSetChanged();
 	}
 
 	/***

@@ -34,6 +34,7 @@ import com.callemex.wkdy.view.activity.sub.ModifyPwdActivity;
 import com.callemex.wkdy.view.activity.user.BindPhoneActivity;
 import com.callemex.wkdy.view.activity.user.ForgetActivity;
 import com.callemex.wkdy.view.activity.user.LoginActivity;
+import com.callemex.wkdy.view.activity.sub.SelCityActivity;
 import com.callemex.wkdy.view.activity.user.PerfectActivity;
 import com.callemex.wkdy.view.activity.user.RegisterActivity;
 import com.callemex.wkdy.view.activity.user.ResetPwdActivity;
@@ -89,6 +90,10 @@ public class AccountTest extends AppTest {
         click(reg, R.id.register_vocode_btn);
         until(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reg.findViewById(R.id.register_vocode_btn).isClickable());
+        // the resend countdown ends after 60 seconds and does not start again by itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertEquals("获取验证码", text(reg, R.id.register_vocode_btn));
+        assertTrue(reg.findViewById(R.id.register_vocode_btn).isClickable());
         type(reg, R.id.register_vcode_editbox, server.lastCode(phone));
         type(reg, R.id.register_phone_editbox, "1330000");
         assertToast(reg, R.id.register_btn, "请输入正确的手机号码");
@@ -126,6 +131,14 @@ public class AccountTest extends AppTest {
         assertEquals(Set.of(hobbies.split(",")), Set.of(text(perfect, R.id.perfect_user_hobby_input).split(",")));
         String work = choose(perfect, R.id.perfect_user_profession_layout, WorkActivity.class, R.id.work_recyclerview, 0, 1);
         assertEquals(work, text(perfect, R.id.perfect_user_profession_input));
+        // the city row opens the city list, and the city picked there is shown and saved
+        click(perfect, R.id.perfect_user_city_layout);
+        IntentForResult pick = shadowOf(perfect).getNextStartedActivityForResult();
+        SelCityActivity cities = open(SelCityActivity.class, pick.intent);
+        until(() -> findText(cities, "广州市") != null);
+        press(findText(cities, "广州市"));
+        shadowOf(perfect).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("广州市", text(perfect, R.id.perfect_user_city_input));
 
         // avatar: the camera writes its photo where it was told, the crop hands back the bitmap, then the upload
         click(perfect, R.id.perfect_user_icon);
@@ -151,7 +164,7 @@ public class AccountTest extends AppTest {
         assertEquals("周末电影院见", u.getString("signvar"));
         assertEquals(1, u.getInt("gender"));
         assertEquals("1995-05-20", u.getString("birthday"));
-        assertEquals("杭州市", u.getString("city"));
+        assertEquals("广州市", u.getString("city"));
         assertEquals(text(perfect, R.id.perfect_user_hobby_input), u.getString("hobby"));
         assertEquals(work, u.getString("profession"));
         assertTrue(stored(u.getString("icon")));

@@ -71,7 +71,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
 
     @Override
     protected void initElements() {
-        searchButton = (Button) findButton(R.id.movie_search);
+        searchButton = findButton(R.id.movie_search);
         recyclerView = (LRecyclerView) fragmentView.findViewById(R.id.movie_recycler);
     }
 
@@ -104,10 +104,10 @@ public class MovieFragment extends BaseFragment<MainActivity> {
             @Override
             public void run() {
                 if (XNetWork.IsConnected(parent)) {
-                    ((MainActivity)parent).showLoading();
+                    parent.showLoading();
                     loadHotFunc();
                 } else {
-                    ((MainActivity)parent).showInfo(getResources().getString(R.string.x_no_net_work));
+                    parent.showInfo(getResources().getString(R.string.x_no_net_work));
                 }
             }
         }, 300);
@@ -251,7 +251,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                ((MainActivity)parent).closeLoading();
+                parent.closeLoading();
                 list.clear();
                 // A failed or empty response just leaves the hot section out; the chain still goes
                 // on to the recommendations.
@@ -259,7 +259,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                     list.add(new PMovie(0, hotMovie.getListDatas()));
                 }
                 adapter.notifyDataSetChanged();
-                ((MainActivity)parent).showGuide(0);
+                parent.showGuide(0);
                 loadRecommandFunc();
             }
 
@@ -279,7 +279,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                ((MainActivity)parent).closeLoading();
+                parent.closeLoading();
                 // As with hot movies, a failed response skips this section without stopping the
                 // chain.
                 if (recMovie.getHttpSuccess() && recMovie.getSuccess() && recMovie.getListDatas() != null) {

@@ -17,7 +17,6 @@ import com.jalnonix.widget.message.XConfirm;
 import com.callemex.wkdy.R;
 import com.callemex.wkdy.bean.User;
 import com.callemex.wkdy.bean.UserSign;
-import com.callemex.wkdy.bean.UserSignDate;
 import com.callemex.wkdy.configure.UserData;
 import com.callemex.wkdy.presenter.center.SignPresenter;
 import com.callemex.wkdy.view.activity.user.BindPhoneActivity;
@@ -144,7 +143,7 @@ public class SignActivity extends BaseActivity<ISignView,SignPresenter> implemen
         // entry.
         HashMap<String, String> map=new HashMap<String, String>();
         for(int i=0;i< userSign.getListDates().size();i++){
-            String date =  ((UserSignDate) userSign.getListDates().get(i)).getDst();
+            String date =  userSign.getListDates().get(i).getDst();
             map.put(date,date);
         }
 

@@ -101,7 +101,7 @@ public class MovieDetailActivity extends BaseActivity<IMovieDetailView,MovieDeta
         NiceVideoPlayerController controller=new NiceVideoPlayerController(getApplicationContext());
         controller.setTitle("");
         videoPlayer.setController(controller);
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         videoPlayer.setLayoutParams(params);
 
     }

@@ -141,7 +141,7 @@ public class ArticleActivity extends BaseActivity<IArticleView, ArticlePresenter
         NiceVideoPlayerController controller = new NiceVideoPlayerController(getApplicationContext());
         controller.setTitle("");
         videoPlayer.setController(controller);
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         videoPlayer.setLayoutParams(params);
     }
 

@@ -211,7 +211,7 @@ public class FilmActivity extends BaseActivity<IFilmView, FilmPresenter> impleme
         NiceVideoPlayerController controller = new NiceVideoPlayerController(getApplicationContext());
         controller.setTitle("");
         videoPlayer.setController(controller);
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         videoPlayer.setLayoutParams(params);
 
     }

@@ -47,7 +47,7 @@ public class VideoPlayerActivity extends XBaseActivity {
         controller.setTitle(title);
         videoPlayer.setController(controller);
         videoPlayer.enterFullScreen();
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
     }
 
 

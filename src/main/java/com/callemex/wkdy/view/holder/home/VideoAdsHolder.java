@@ -63,7 +63,7 @@ public class VideoAdsHolder implements ItemViewDelegate<Home> {
         imgView.setImageURI(item.getImg());
         // The thumbnail and loading views are handed to the player, which controls their display.
         videoPlayer.setFunctions(true, 0, imgView, loadingView);
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         videoPlayer.setUp(item.getMp4File(), null);
         // 标题区域点击回调。
         clickLayout.setOnClickListener(new View.OnClickListener() {

@@ -37,6 +37,7 @@ import com.callemex.wkdy.bean.MainAd;
 import com.callemex.wkdy.bean.MainFilm;
 import com.callemex.wkdy.bean.MainOriginal;
 import com.callemex.wkdy.bean.MainRecommand;
+import com.callemex.wkdy.bean.config.HomeType;
 import com.callemex.wkdy.bean.page.Home;
 import com.callemex.wkdy.bean.plista.PlistaInfo;
 import com.callemex.wkdy.bean.plista.PlistaVideo;
@@ -249,37 +250,37 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 				// films, do nothing on tap; ads and films have their own listeners.
 				final Home model = list.get(position);
 				switch (model.getDataType()) {
-					case 1:
+					case HomeType.DATA_RECOMMAND:
 						MainRecommand recommand = model.getRecommand();
 						gotoRecommand(recommand);
 						break;
-					case 3:
+					case HomeType.DATA_ORIGINAL_BIG:
 						MainOriginal original3 = model.getOriginal();
 						gotoOriginal(original3);
 						break;
-					case 4:
+					case HomeType.DATA_ORIGINAL_SMALL:
 						MainOriginal original4 = model.getOriginal();
 						gotoOriginal(original4);
 						break;
-					case 5:
+					case HomeType.DATA_TRYST:
 						gotoTryst();
 						break;
-					case 7:
+					case HomeType.DATA_ARTICLE:
 						Article article7 = model.getArticle();
 						gotoArticle(article7);
 						break;
-					case 9:
+					case HomeType.DATA_BIG_ARTICLE:
 						Article article9 = model.getArticle();
 						gotoArticle(article9);
 						break;
-					case 10:
+					case HomeType.DATA_PLISTA_ADS_VIDEO:
 						controlVideoPlayer(view);
 						break;
-					case 11:
+					case HomeType.DATA_PLISTA_ADS_INFO:
 						PlistaInfo plistaInfo = model.getPlista();
 						openAdsInfoUrl(plistaInfo);
 						break;
-					case 12:    //富文本
+					case HomeType.DATA_ARTICLE_RIGHT:    //富文本
 						Article article12 = model.getArticle();
 						gotoArticle(article12);
 						break;
@@ -373,9 +374,9 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 						// laid out differently; separators go only between the type 4 rows, none
 						// after the first or the last.
 						if (i == 0) {
-							list.add(new Home(3, originalModel.getListDatas().get(i)));
+							list.add(new Home(HomeType.DATA_ORIGINAL_BIG, originalModel.getListDatas().get(i)));
 						} else {
-							list.add(new Home(4, originalModel.getListDatas().get(i)));
+							list.add(new Home(HomeType.DATA_ORIGINAL_SMALL, originalModel.getListDatas().get(i)));
 							if (i < originalModel.getListDatas().size() - 1)
 								list.add(new Home(-1262012));
 						}
@@ -407,7 +408,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 				if (videoModel.getHttpSuccess() && videoModel.getSuccess() && videoModel.getBean() != null) {
 					list.add(new Home(-1262012));
 					Home home2 = new Home();
-					home2.setDataType(10);
+					home2.setDataType(HomeType.DATA_PLISTA_ADS_VIDEO);
 					home2.setVideo(videoModel.getBean());
 					list.add(home2);
 					adapter.notifyDataSetChanged();
@@ -435,7 +436,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 					list.add(new Home("电影影评"));
 					MainFilm mainFilm = filmModel.getBean();
 					if (mainFilm.getFilms() != null) {
-						list.add(new Home(6, mainFilm.getFilms()));
+						list.add(new Home(HomeType.DATA_FILMS, mainFilm.getFilms()));
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -460,7 +461,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 					list.add(new Home(-1262012));
 					for (int i = 0; i < plistaInfoModel.getListDatas().size(); i++) {
 						Home plista = new Home();
-						plista.setDataType(11);
+						plista.setDataType(HomeType.DATA_PLISTA_ADS_INFO);
 						plista.setPlista(plistaInfoModel.getListDatas().get(i));
 						list.add(plista);
 					}
@@ -506,12 +507,12 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 							list.add(new Home(articleModel.getListDatas().get(i)));
 						} else if (articleModel.getListDatas().get(i).getShowStyle() == 1) {   //大图模式
 							Home home9 = new Home();
-							home9.setDataType(9);
+							home9.setDataType(HomeType.DATA_BIG_ARTICLE);
 							home9.setArticle(articleModel.getListDatas().get(i));
 							list.add(home9);
 						} else if (articleModel.getListDatas().get(i).getShowStyle() == 2) {   //富文本模式
 							Home home12 = new Home();
-							home12.setDataType(12);
+							home12.setDataType(HomeType.DATA_ARTICLE_RIGHT);
 							home12.setArticle(articleModel.getListDatas().get(i));
 							list.add(home12);
 						}
@@ -559,12 +560,12 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 							list.add(new Home(articleModel.getListDatas().get(i)));
 						} else if (articleModel.getListDatas().get(i).getShowStyle() == 1) {
 							Home home9 = new Home();
-							home9.setDataType(9);
+							home9.setDataType(HomeType.DATA_BIG_ARTICLE);
 							home9.setArticle(articleModel.getListDatas().get(i));
 							list.add(home9);
 						} else if (articleModel.getListDatas().get(i).getShowStyle() == 2) {
 							Home home12 = new Home();
-							home12.setDataType(12);
+							home12.setDataType(HomeType.DATA_ARTICLE_RIGHT);
 							home12.setArticle(articleModel.getListDatas().get(i));
 							list.add(home12);
 						}
@@ -747,7 +748,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 			// The adapter's positions run one ahead of list, so bigPosition - 1 is the list index;
 			// the films row must still be at that index when the callback fires.
 			final Home model = list.get(bigPosition - 1);
-			if (model.getDataType() == 6) {
+			if (model.getDataType() == HomeType.DATA_FILMS) {
 				List<Film> listfilms = model.getFilms();
 				final Film film = listfilms.get(position);
 
@@ -775,7 +776,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 		public void onClick(int actionType, int position) {
 			// position is one ahead of the list index, as with the other row callbacks.
 			final Home model = list.get(position - 1);
-			if (model.getDataType() == 10) {
+			if (model.getDataType() == HomeType.DATA_PLISTA_ADS_VIDEO) {
 				Intent intent = new Intent(parent, WebSiteActivity.class);
 				intent.putExtra("url", model.getVideo().getClickUrl());
 				startActivity(intent);
@@ -790,7 +791,7 @@ public class HomeFragment extends BaseFragment<MainActivity> {
 		@Override
 		public void onClick(View view, int bigPosition, int position) {
 			final Home model = list.get(bigPosition - 1);
-			if (model.getDataType() == 0) {
+			if (model.getDataType() == HomeType.DATA_AD) {
 				List<MainAd> ads = model.getListAd();
 				final MainAd ad = ads.get(position);
 				final Intent intent = new Intent();

@@ -9,6 +9,7 @@ import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
 import com.callemex.wkdy.bean.MainAd;
+import com.callemex.wkdy.bean.config.HomeType;
 import com.callemex.wkdy.bean.page.Home;
 import com.callemex.wkdy.view.listener.IRecyclerItemClickListener;
 
@@ -44,7 +45,7 @@ public class AdHolder implements ItemViewDelegate<Home> {
 
     @Override
     public boolean isForViewType(Home item, int position) {
-        return item.getDataType() == 0;
+        return item.getDataType() == HomeType.DATA_AD;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.jalnonix.util.XSize;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.HomeType;
 import com.callemex.wkdy.bean.config.PostType;
 import com.callemex.wkdy.bean.page.Home;
 
@@ -35,7 +36,7 @@ public class ArticleBigHolder implements ItemViewDelegate<Home> {
 
     @Override
     public boolean isForViewType(Home item, int position) {
-        return item.getDataType() == 9;
+        return item.getDataType() == HomeType.DATA_BIG_ARTICLE;
     }
 
     @Override

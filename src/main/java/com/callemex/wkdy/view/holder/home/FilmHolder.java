@@ -10,6 +10,7 @@ import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
 import com.callemex.wkdy.bean.Film;
+import com.callemex.wkdy.bean.config.HomeType;
 import com.callemex.wkdy.bean.page.Home;
 import com.callemex.wkdy.view.listener.IRecyclerItemClickListener;
 
@@ -37,7 +38,7 @@ public class FilmHolder implements ItemViewDelegate<Home> {
 
     @Override
     public boolean isForViewType(Home item, int position) {
-        return item.getDataType() == 6;
+        return item.getDataType() == HomeType.DATA_FILMS;
     }
 
     @Override

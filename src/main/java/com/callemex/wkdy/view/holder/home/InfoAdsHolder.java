@@ -8,6 +8,7 @@ import com.jalnonix.util.XSize;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.HomeType;
 import com.callemex.wkdy.bean.page.Home;
 import com.callemex.wkdy.bean.plista.PlistaInfo;
 
@@ -31,7 +32,7 @@ public class InfoAdsHolder implements ItemViewDelegate<Home> {
 
     @Override
     public boolean isForViewType(Home item, int position) {
-        return item.getDataType() == 11;
+        return item.getDataType() == HomeType.DATA_PLISTA_ADS_INFO;
     }
 
     @Override

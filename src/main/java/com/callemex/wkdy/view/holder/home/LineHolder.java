@@ -5,6 +5,7 @@ import android.view.View;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.HomeType;
 import com.callemex.wkdy.bean.page.Home;
 
 /**
@@ -19,7 +20,7 @@ public class LineHolder implements ItemViewDelegate<Home> {
 
     @Override
     public boolean isForViewType(Home item, int position) {
-        return item.getDataType() == 8;
+        return item.getDataType() == HomeType.DATA_LINE;
     }
 
     @Override

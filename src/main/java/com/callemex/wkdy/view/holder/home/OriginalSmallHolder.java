@@ -11,6 +11,7 @@ import com.jalnonix.util.XSize;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.HomeType;
 import com.callemex.wkdy.bean.config.PostType;
 import com.callemex.wkdy.bean.page.Home;
 
@@ -40,7 +41,7 @@ public class OriginalSmallHolder implements ItemViewDelegate<Home> {
     public boolean isForViewType(Home item, int position) {
         // This delegate claims only rows whose data type is 4. Another delegate that also matches
         // 4 would compete for the same rows.
-        return item.getDataType() == 4;
+        return item.getDataType() == HomeType.DATA_ORIGINAL_SMALL;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.jalnonix.util.XSize;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.HomeType;
 import com.callemex.wkdy.bean.config.PostType;
 import com.callemex.wkdy.bean.page.Home;
 
@@ -36,7 +37,7 @@ public class RecommandHolder implements ItemViewDelegate<Home> {
     @Override
     public boolean isForViewType(Home item, int position) {
         // Claims rows with data type 1.
-        return item.getDataType() == 1;
+        return item.getDataType() == HomeType.DATA_RECOMMAND;
     }
 
     @Override

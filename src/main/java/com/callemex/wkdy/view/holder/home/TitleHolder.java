@@ -3,6 +3,7 @@ package com.callemex.wkdy.view.holder.home;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.HomeType;
 import com.callemex.wkdy.bean.page.Home;
 
 /**
@@ -18,7 +19,7 @@ public class TitleHolder implements ItemViewDelegate<Home> {
     @Override
     public boolean isForViewType(Home item, int position) {
         // Claims rows with data type 2 and shows only the row's own title.
-        return item.getDataType() == 2;
+        return item.getDataType() == HomeType.DATA_TITLE;
     }
 
     @Override

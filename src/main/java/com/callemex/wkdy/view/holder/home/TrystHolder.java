@@ -12,6 +12,7 @@ import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
 import com.callemex.wkdy.bean.Tryst;
+import com.callemex.wkdy.bean.config.HomeType;
 import com.callemex.wkdy.bean.page.Home;
 
 /**
@@ -36,7 +37,7 @@ public class TrystHolder implements ItemViewDelegate<Home> {
     @Override
     public boolean isForViewType(Home item, int position) {
         // Claims rows with data type 5.
-        return item.getDataType() == 5;
+        return item.getDataType() == HomeType.DATA_TRYST;
     }
 
     @Override

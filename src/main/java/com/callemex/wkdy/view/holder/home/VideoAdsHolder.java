@@ -12,6 +12,7 @@ import com.jalnonix.util.XSize;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.HomeType;
 import com.callemex.wkdy.bean.page.Home;
 import com.callemex.wkdy.bean.plista.PlistaVideo;
 import com.callemex.wkdy.view.listener.IListItemClickListener;
@@ -35,7 +36,7 @@ public class VideoAdsHolder implements ItemViewDelegate<Home> {
     @Override
     public boolean isForViewType(Home item, final int position) {
         // Claims rows with data type 10.
-        return item.getDataType() == 10;
+        return item.getDataType() == HomeType.DATA_PLISTA_ADS_VIDEO;
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.jalnonix.util.XString;
 import com.callemex.wkdy.R;
 import com.callemex.wkdy.bean.Film;
 import com.callemex.wkdy.bean.Movie;
+import com.callemex.wkdy.bean.config.MovieType;
 import com.callemex.wkdy.bean.page.PMovie;
 import com.callemex.wkdy.bean.plista.PlistaInfo;
 import com.callemex.wkdy.configure.MVar;
@@ -155,7 +156,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                 PMovie item = list.get(position);
                 // Data types 4, 5 and 7 are film entries and 6 is an ad; other types do nothing on
                 // click.
-                if (item.getDataType() == 4 || item.getDataType() == 7 || item.getDataType() == 5) {
+                if (item.getDataType() == MovieType.FILM || item.getDataType() == MovieType.FILM_RIGHT || item.getDataType() == MovieType.BIG_FILM) {
                     Film film = item.getFilm();
                     if (film != null) {
                         // A packet film opens the packet screen by its id, and any other film
@@ -173,7 +174,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                             startActivity(intent);
                         }
                     }
-                } else if (item.getDataType() == 6) {
+                } else if (item.getDataType() == MovieType.ADS_INFOS) {
                     openAdsInfoUrl(item.getPlistaInfo());
                 }
             }
@@ -256,7 +257,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                 // A failed or empty response just leaves the hot section out; the chain still goes
                 // on to the recommendations.
                 if (hotMovie.getHttpSuccess() && hotMovie.getSuccess() && hotMovie.getListDatas() != null) {
-                    list.add(new PMovie(0, hotMovie.getListDatas()));
+                    list.add(new PMovie(MovieType.HOT, hotMovie.getListDatas()));
                 }
                 adapter.notifyDataSetChanged();
                 parent.showGuide(0);
@@ -283,7 +284,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                 // As with hot movies, a failed response skips this section without stopping the
                 // chain.
                 if (recMovie.getHttpSuccess() && recMovie.getSuccess() && recMovie.getListDatas() != null) {
-                    list.add(new PMovie(1, recMovie.getListDatas()));
+                    list.add(new PMovie(MovieType.RECOMMAND, recMovie.getListDatas()));
                 }
                 adapter.notifyDataSetChanged();
                 // Ends the pull-to-refresh here as well, so the user sees the movie sections
@@ -337,7 +338,7 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                             if (infoModel.getListDatas() != null) {
                                 for (int j = 0; j < infoModel.getListDatas().size(); j++) {
                                     PMovie ms = new PMovie();
-                                    ms.setDataType(6);
+                                    ms.setDataType(MovieType.ADS_INFOS);
                                     ms.setPlistaInfo(infoModel.getListDatas().get(j));
                                     list.add(ms);
                                     // Each ad entry is followed by the same single-argument entry
@@ -354,10 +355,10 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                                     PMovie ms = new PMovie(films.getListDatas().get(i));
                                     list.add(ms);
                                 }else if (films.getListDatas().get(i).getShowStyle() == 1){
-                                    PMovie ms = new PMovie(5, films.getListDatas().get(i));
+                                    PMovie ms = new PMovie(MovieType.BIG_FILM, films.getListDatas().get(i));
                                     list.add(ms);
                                 }else if (films.getListDatas().get(i).getShowStyle() == 2){
-                                    PMovie ms = new PMovie(7, films.getListDatas().get(i));
+                                    PMovie ms = new PMovie(MovieType.FILM_RIGHT, films.getListDatas().get(i));
                                     list.add(ms);
                                 }
                                 // Separators go only between films. With 4 films, 3 separators are
@@ -371,10 +372,10 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                                 PMovie ms = new PMovie(films.getListDatas().get(i));
                                 list.add(ms);
                             }else if (films.getListDatas().get(i).getShowStyle() == 1){
-                                PMovie ms = new PMovie(5, films.getListDatas().get(i));
+                                PMovie ms = new PMovie(MovieType.BIG_FILM, films.getListDatas().get(i));
                                 list.add(ms);
                             }else if (films.getListDatas().get(i).getShowStyle() == 2){
-                                PMovie ms = new PMovie(7, films.getListDatas().get(i));
+                                PMovie ms = new PMovie(MovieType.FILM_RIGHT, films.getListDatas().get(i));
                                 list.add(ms);
                             }
 
@@ -426,10 +427,10 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                             PMovie ms = new PMovie(films.getListDatas().get(i));
                             list.add(ms);
                         }else if (films.getListDatas().get(i).getShowStyle() == 1){
-                            PMovie ms = new PMovie(5, films.getListDatas().get(i));
+                            PMovie ms = new PMovie(MovieType.BIG_FILM, films.getListDatas().get(i));
                             list.add(ms);
                         }else if (films.getListDatas().get(i).getShowStyle() == 2){
-                            PMovie ms = new PMovie(7, films.getListDatas().get(i));
+                            PMovie ms = new PMovie(MovieType.FILM_RIGHT, films.getListDatas().get(i));
                             list.add(ms);
                         }
                         if (i < films.getListDatas().size() - 1) {

@@ -3,6 +3,7 @@ package com.callemex.wkdy.view.holder.movie;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.MovieType;
 import com.callemex.wkdy.bean.page.PMovie;
 
 /**
@@ -18,7 +19,7 @@ public class BgLineHolder implements ItemViewDelegate<PMovie> {
 
     @Override
     public boolean isForViewType(PMovie item, int position) {
-        return item.getDataType() == 2;
+        return item.getDataType() == MovieType.GRAY_LINE;
     }
 
     @Override

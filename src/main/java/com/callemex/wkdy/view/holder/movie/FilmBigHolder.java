@@ -12,6 +12,7 @@ import com.jalnonix.util.XSize;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.MovieType;
 import com.callemex.wkdy.bean.config.PostType;
 import com.callemex.wkdy.bean.page.PMovie;
 
@@ -37,7 +38,7 @@ public class FilmBigHolder implements ItemViewDelegate<PMovie> {
 
     @Override
     public boolean isForViewType(PMovie item, int position) {
-        return item.getDataType() == 5;
+        return item.getDataType() == MovieType.BIG_FILM;
     }
 
     @Override

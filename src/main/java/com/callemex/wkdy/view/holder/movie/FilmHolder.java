@@ -11,6 +11,7 @@ import com.jalnonix.util.XSize;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.MovieType;
 import com.callemex.wkdy.bean.config.PostType;
 import com.callemex.wkdy.bean.page.PMovie;
 
@@ -34,7 +35,7 @@ public class FilmHolder implements ItemViewDelegate<PMovie> {
 
     @Override
     public boolean isForViewType(PMovie item, int position) {
-        return item.getDataType() == 4;
+        return item.getDataType() == MovieType.FILM;
     }
 
     @Override

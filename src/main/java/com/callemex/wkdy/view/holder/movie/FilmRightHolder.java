@@ -11,6 +11,7 @@ import com.jalnonix.util.XSize;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.MovieType;
 import com.callemex.wkdy.bean.config.PostType;
 import com.callemex.wkdy.bean.page.PMovie;
 
@@ -35,7 +36,7 @@ public class FilmRightHolder implements ItemViewDelegate<PMovie> {
 
     @Override
     public boolean isForViewType(PMovie item, int position) {
-        return item.getDataType() == 7;
+        return item.getDataType() == MovieType.FILM_RIGHT;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
 import com.callemex.wkdy.bean.Movie;
+import com.callemex.wkdy.bean.config.MovieType;
 import com.callemex.wkdy.bean.page.PMovie;
 import com.callemex.wkdy.utils.MUtils;
 import com.callemex.wkdy.view.listener.IRecyclerItemClickListener;
@@ -40,7 +41,7 @@ public class HotHolder implements ItemViewDelegate<PMovie> {
 
     @Override
     public boolean isForViewType(PMovie item, int position) {
-        return item.getDataType() == 0;
+        return item.getDataType() == MovieType.HOT;
     }
 
     @Override

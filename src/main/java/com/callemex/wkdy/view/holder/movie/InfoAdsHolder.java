@@ -8,6 +8,7 @@ import com.jalnonix.util.XSize;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.MovieType;
 import com.callemex.wkdy.bean.page.PMovie;
 import com.callemex.wkdy.bean.plista.PlistaInfo;
 
@@ -29,7 +30,7 @@ public class InfoAdsHolder implements ItemViewDelegate<PMovie> {
 
     @Override
     public boolean isForViewType(PMovie item, int position) {
-        return item.getDataType() == 6;
+        return item.getDataType() == MovieType.ADS_INFOS;
     }
 
     @Override

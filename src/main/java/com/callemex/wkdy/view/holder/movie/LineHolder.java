@@ -5,6 +5,7 @@ import android.view.View;
 import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
+import com.callemex.wkdy.bean.config.MovieType;
 import com.callemex.wkdy.bean.page.PMovie;
 
 /**
@@ -19,7 +20,7 @@ public class LineHolder implements ItemViewDelegate<PMovie> {
 
     @Override
     public boolean isForViewType(PMovie item, int position) {
-        return item.getDataType() == 3;
+        return item.getDataType() == MovieType.LINE;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.jalnonix.widget.adapter.RViewHolder;
 import com.jalnonix.widget.adapter.delegate.ItemViewDelegate;
 import com.callemex.wkdy.R;
 import com.callemex.wkdy.bean.Movie;
+import com.callemex.wkdy.bean.config.MovieType;
 import com.callemex.wkdy.bean.page.PMovie;
 import com.callemex.wkdy.view.listener.IRecyclerItemClickListener;
 
@@ -36,7 +37,7 @@ public class RecommandHolder implements ItemViewDelegate<PMovie> {
 
     @Override
     public boolean isForViewType(PMovie item, int position) {
-        return item.getDataType() == 1;
+        return item.getDataType() == MovieType.RECOMMAND;
     }
 
     @Override

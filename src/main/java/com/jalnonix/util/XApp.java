@@ -53,8 +53,7 @@ public class XApp {
 
 	// 获取安装次数
 	public static int getSetupCount(Context context) {
-		int times = XPreferences.readSharedInt(context, "setup_count");
-		return times;
+		return XPreferences.readSharedInt(context, "setup_count");
 	}
 
 	/**

@@ -124,8 +124,7 @@ public class XBitmap {
         }
         ByteArrayInputStream is = new ByteArrayInputStream(os.toByteArray());
         // The result is decoded from JPEG bytes, so it never has an alpha channel.
-        Bitmap rBitmap = BitmapFactory.decodeStream(is);
-        return rBitmap;
+        return BitmapFactory.decodeStream(is);
     }
 
     /**
@@ -164,8 +163,7 @@ public class XBitmap {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);//设置图片压缩比
         }
         ByteArrayInputStream is = new ByteArrayInputStream(os.toByteArray());
-        Bitmap rBitmap = BitmapFactory.decodeStream(is);
-        return rBitmap;
+        return BitmapFactory.decodeStream(is);
     }
 
     /**
@@ -204,8 +202,7 @@ public class XBitmap {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);//设置图片压缩比
         }
         ByteArrayInputStream is = new ByteArrayInputStream(os.toByteArray());
-        Bitmap rBitmap = BitmapFactory.decodeStream(is);
-        return rBitmap;
+        return BitmapFactory.decodeStream(is);
     }
 
     public static String bitmap2String(Bitmap bitmap) {

@@ -112,8 +112,7 @@ public class XDate {
 		format = format == null ? "yyyy-MM-dd" : format;
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String result = formatter.format(curDate);
-		return result;
+		return formatter.format(curDate);
 	}
 
 	
@@ -125,16 +124,14 @@ public class XDate {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MONTH, month);
-		String result = formatter.format(calendar.getTime());
-		return result;
+		return formatter.format(calendar.getTime());
 	}	
 	
 	/** 当前时间加上指定月数 */
 	public static Date addMonth(int month) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MONTH, month);
-	    Date curDate = new Date(calendar.getTimeInMillis());
-		return curDate;
+	    return new Date(calendar.getTimeInMillis());
 	}		
 	
 	
@@ -146,15 +143,13 @@ public class XDate {
 		Calendar calendar = Calendar.getInstance();
 		// Negative day counts go back in time; month and year roll over.
 		calendar.add(Calendar.DATE, day);
-		String result = formatter.format(calendar.getTime());
-		return result;
+		return formatter.format(calendar.getTime());
 	}
 	
 	public static Date addDate(int day) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, day);
-	    Date curDate = new Date(calendar.getTimeInMillis());
-		return curDate;
+	    return new Date(calendar.getTimeInMillis());
 	}	
 	
 
@@ -165,16 +160,14 @@ public class XDate {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.HOUR_OF_DAY, hour);
-		String lastmonth = formatter.format(calendar.getTime());
-		return lastmonth;
+		return formatter.format(calendar.getTime());
 	}
 	
 	/** 返回-->当前时间加上指定小时数后的日期 */
 	public static Date addHour(int hour) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.HOUR_OF_DAY, hour);
-	    Date curDate = new Date(calendar.getTimeInMillis());
-		return curDate;
+	    return new Date(calendar.getTimeInMillis());
 	}	
 	
 
@@ -215,16 +208,14 @@ public class XDate {
 	@SuppressLint("SimpleDateFormat")
 	public static String getSystemCurrentTime() {
 	    SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-	    String systemTime = format.format(new Date());        
-	    return systemTime;
+	    return format.format(new Date());
 	}
 
 	/** 获取系统当前时间 2011-09-08 15:13:21 */
 	@SuppressLint("SimpleDateFormat")
 	public static String getSystemTime(String format) {
 		SimpleDateFormat formats = new SimpleDateFormat(format == null ? "yyyy-MM-dd HH:mm:ss" : format);
-		String systemTime = formats.format(new Date());
-		return systemTime;
+		return formats.format(new Date());
 	}
 
 	/** 当前时间戳(单位：秒) */

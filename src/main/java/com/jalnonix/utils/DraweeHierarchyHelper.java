@@ -30,8 +30,7 @@ public class DraweeHierarchyHelper {
 	}
 
 	public static GenericDraweeHierarchy getOptionsFade(Context context) {
-		GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources()).setFadeDuration(300).build();
-		return hierarchy;
+		return new GenericDraweeHierarchyBuilder(context.getResources()).setFadeDuration(300).build();
 	}
 
 	public static Uri getResUri(int resourceID) {

@@ -175,8 +175,7 @@ public class Article extends Bean {
      * UnsupportedOperationException, and a null covers throws NullPointerException.
      */
     public List<String> listCover() {
-        List<String> covers = Arrays.asList(this.covers.split(","));
-        return covers;
+        return Arrays.asList(this.covers.split(","));
     }
 
     public void setCovers(String covers) {
@@ -192,8 +191,7 @@ public class Article extends Bean {
      * set to null.
      */
     public List<String> listTag() {
-        List<String> tags = Arrays.asList(this.tags.split(","));
-        return tags;
+        return Arrays.asList(this.tags.split(","));
     }
 
     public void setTags(String tags) {

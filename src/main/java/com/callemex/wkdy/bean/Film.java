@@ -181,8 +181,7 @@ public class Film extends Bean {
      * covers throws NullPointerException.
      */
     public List<String> listCover() {
-        List<String> covers = Arrays.asList(this.covers.split(","));
-        return covers;
+        return Arrays.asList(this.covers.split(","));
     }
 
     public void setCovers(String covers) {
@@ -198,8 +197,7 @@ public class Film extends Bean {
      * null.
      */
     public List<String> listTag() {
-        List<String> tags = Arrays.asList(this.tags.split(","));
-        return tags;
+        return Arrays.asList(this.tags.split(","));
     }
 
     public void setTags(String tags) {

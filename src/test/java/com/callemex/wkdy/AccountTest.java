@@ -69,7 +69,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 11, the account: from the mine tab to register, complete the profile, log out and log in again; a forgotten
+ * The account: from the mine tab to register, complete the profile, log out and log in again; a forgotten
  * password, a changed one and a bound phone; QQ and WeChat sign-in through their stand-ins.
  */
 public class AccountTest extends AppTest {

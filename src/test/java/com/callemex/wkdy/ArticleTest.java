@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 5: an article opened from the feed's originals row; its comment, a reply, the deletes, its pictures and the
+ * An article opened from the feed's originals row; its comment, a reply, the deletes, its pictures and the
  * share window. The page's own script calls the app through the JavascriptBridge, as done here with call().
  */
 public class ArticleTest extends AppTest {

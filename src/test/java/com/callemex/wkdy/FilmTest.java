@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 6: a film review opened from the movies tab's list, logged out first: the page's login, a comment, the
+ * A film review opened from the movies tab's list, logged out first: the page's login, a comment, the
  * author's films, a share, another user's reply, and the author of the comment deleting it from its reply page.
  */
 public class FilmTest extends AppTest {

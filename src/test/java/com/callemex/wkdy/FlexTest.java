@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 10: the flex tab lists, refreshes and loads more; an item opens its page in FlexActivity, and
+ * The flex tab lists, refreshes and loads more; an item opens its page in FlexActivity, and
  * the page's bridge calls reach the screens they name (a QQ login is reported back, a video plays); paying reports
  * unpaid back to the page.
  */

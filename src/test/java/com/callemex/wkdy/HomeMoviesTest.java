@@ -45,7 +45,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * Jobs 2 and 3: the home tab's feed and the movies tab (city choice, movie search), from the main
+ * The home tab's feed and the movies tab (city choice, movie search), from the main
  * screen the launcher opens, against the stand-in server. Prints each screen it reaches.
  */
 public class HomeMoviesTest extends AppTest {

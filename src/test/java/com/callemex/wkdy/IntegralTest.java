@@ -29,7 +29,7 @@ import java.net.URLConnection;
 import java.time.Duration;
 
 /**
- * Job 16, points: earned by a sign-in and by visits of a shared packet, spent on a ticket; the
+ * Points: earned by a sign-in and by visits of a shared packet, spent on a ticket; the
  * points screen from the mine tab lists both, page by page. The exchange screen opens as built.
  */
 public class IntegralTest extends AppTest {

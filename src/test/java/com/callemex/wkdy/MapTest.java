@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 19: a tryst's cinema opens the map (the served AMap map2d and search packages) on its position;
+ * A tryst's cinema opens the map (the served AMap map2d and search packages) on its position;
  * "where am I" shows what the location stand-in reports. The cinema's position goes through the served
  * reverse geocoder (one without a position by its address, through the geocoder), which needs AMap's servers: here
  * it answers with an error code, which the screen shows.

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 14: the message list shows what the server keeps for the user and each message opens its
+ * The message list shows what the server keeps for the user and each message opens its
  * screen; IM messages refresh the sender's name and icon, a system one marks the user centre for
  * reload; the home and mine tabs' buttons count unread chats, the home one opens the conversation list.
  */

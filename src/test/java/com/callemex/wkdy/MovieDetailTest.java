@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 4: a movie's detail page as the movies tab opens it (extra "mid"), its want-to-see / seen counts, related
+ * A movie's detail page as the movies tab opens it (extra "mid"), its want-to-see / seen counts, related
  * films, trailer and ticket button; its comments, a reply to one and the deletes, by two users.
  */
 public class MovieDetailTest extends AppTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 13: user A opens user B's centre from B's film review, sees B's films, follows and unfollows
+ * User A opens user B's centre from B's film review, sees B's films, follows and unfollows
  * B, chats, blacklists B and takes B off the blacklist again, shares the app and reports.
  */
 public class OtherUsersTest extends AppTest {

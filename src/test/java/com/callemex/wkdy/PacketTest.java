@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 17, red packets: opened as the home feed opens one, grabbed, shared through the browser that
+ * Red packets: opened as the home feed opens one, grabbed, shared through the browser that
  * the share link goes to, the sharers' lists, reporting, and "my packets" with its census and delete.
  */
 public class PacketTest extends AppTest {

@@ -43,7 +43,7 @@ import java.util.List;
 
 
 /**
- * Job 12, my profile: the mine tab logged out and in; the info screen edits each field, the server keeps it and the
+ * My profile: the mine tab logged out and in; the info screen edits each field, the server keeps it and the
  * screen shows it again when reopened.
  */
 public class ProfileTest extends AppTest {

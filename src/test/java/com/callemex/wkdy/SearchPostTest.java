@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 7: a tag on an article page searches articles and film reviews; the tryst tab's search finds trysts. Results
+ * A tag on an article page searches articles and film reviews; the tryst tab's search finds trysts. Results
  * open their screens; an empty keyword sends nothing.
  */
 public class SearchPostTest extends AppTest {

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 18, settings from the mine tab: the version and the update check against the server's,
+ * Settings from the mine tab: the version and the update check against the server's,
  * feedback (login first), clearing the cache, the switch, and the help, legal and about pages.
  */
 public class SettingTest extends AppTest {

@@ -24,7 +24,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 /**
- * Job 15, the daily sign-in: from the mine tab a logged-in user opens the calendar, signs in today
+ * The daily sign-in: from the mine tab a logged-in user opens the calendar, signs in today
  * and gets the server's points and tips; a second tap on the same day gets the server's refusal.
  */
 public class SignTest extends AppTest {

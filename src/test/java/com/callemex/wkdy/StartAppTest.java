@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /**
- * Job 1, and the README's start command: the launcher activity of the manifest, the guide pages on
+ * The start, as the README's command runs it: the launcher activity of the manifest, the guide pages on
  * a first install, the main screen and its five tabs. Prints each screen it reaches.
  */
 public class StartAppTest extends AppTest {

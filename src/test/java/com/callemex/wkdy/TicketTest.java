@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: from a movie's detail, "buy" lists the cinemas (filter, search, nearby), a cinema its showtimes by day,
+ * From a movie's detail, "buy" lists the cinemas (filter, search, nearby), a cinema its showtimes by day,
  * a showtime its seats; two seats make an order, which is paid (or not) on the confirm screen; my orders.
  */
 public class TicketTest extends AppTest {
@@ -209,7 +209,7 @@ public class TicketTest extends AppTest {
         assertEquals("1排1座,1排2座", text(page, R.id.order_detail_seat_info));
         assertEquals("徐汇星光影城 1号IMAX厅", text(page, R.id.order_detail_cinema));
         System.out.println("screen: OrderDetailActivity, ticket code " + text(page, R.id.order_detail_ticket_password));
-        paid.findViewById(R.id.order_detail_location_layout).performClick(); // the cinema on the map (job 19)
+        paid.findViewById(R.id.order_detail_location_layout).performClick(); // the cinema on the map
         Intent toMap = next(paid);
         assertEquals("121.437,31.188", toMap.getStringExtra("lng") + "," + toMap.getStringExtra("lat"));
 

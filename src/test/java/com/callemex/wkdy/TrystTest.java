@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 /**
- * Job 9: the tryst tab and its filters; publishing (each missing field has its message), editing,
+ * The tryst tab and its filters; publishing (each missing field has its message), editing,
  * signing up, picking a mate, deleting and withdrawing, with the lists following; logged out,
  * publishing and signing up ask to log in. Users A and B; A's trysts T1 (through the screens) and T2.
  */

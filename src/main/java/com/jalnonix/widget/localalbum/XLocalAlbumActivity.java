@@ -86,8 +86,8 @@ public class XLocalAlbumActivity extends BaseActivity {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Indexes the shared static list, which is the list the adapter shows.
 				LocalFolder item = list.get(position);
 				if (item != null) {

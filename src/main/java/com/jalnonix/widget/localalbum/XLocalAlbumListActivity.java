@@ -96,11 +96,11 @@ public class XLocalAlbumListActivity extends BaseActivity {
 		 */
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				LocalFile file = list.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				LocalFile file = list.get(position);
 				if (file.getIsChecked()) {
 					file.setIsChecked(false);
-					list.set(arg2, file);
+					list.set(position, file);
 				} else {
 					List<LocalFile> clist = getSelList();
 					// The check uses >= because it runs before selecting; e.g. with 9 max and 2
@@ -109,7 +109,7 @@ public class XLocalAlbumListActivity extends BaseActivity {
 						showInfo("您最多只能选择" + (MAX_SEL_PIC_COUNT - allSelCount) + "张照片");
 					} else {
 						file.setIsChecked(true);
-						list.set(arg2, file);
+						list.set(position, file);
 					}
 				}
 				adapter.notifyDataSetChanged();

@@ -113,8 +113,8 @@ public class StartActivity extends XBaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        setCurDot(arg0);
+    public void onPageSelected(int position) {
+        setCurDot(position);
     }
 
     /**

@@ -161,10 +161,10 @@ public class UTrystActivity extends BaseFragmentActivity<IUTrystView, UTrystPres
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keep this assignment before setCurrentSelected, which reads currentIndex to choose
             // the styles.
-            currentIndex = arg0;
+            currentIndex = position;
             setCurrentSelected();
         }
     }
@@ -188,8 +188,8 @@ public class UTrystActivity extends BaseFragmentActivity<IUTrystView, UTrystPres
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
     }
 }

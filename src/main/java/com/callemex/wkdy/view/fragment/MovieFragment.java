@@ -346,26 +346,24 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                                     list.add(new PMovie(0xFFECBE44));
                                 }
                             }
-                            {
-                                // Index 3 is then handled like every other film. Show
-                                // style 0 uses the plain constructor, 1 becomes type 5 and 2
-                                // becomes type 7. Any other style adds no row, but a following
-                                // separator may still be added.
-                                if(films.getListDatas().get(i).getShowStyle() == 0){
-                                    PMovie ms = new PMovie(films.getListDatas().get(i));
-                                    list.add(ms);
-                                }else if (films.getListDatas().get(i).getShowStyle() == 1){
-                                    PMovie ms = new PMovie(MovieType.BIG_FILM, films.getListDatas().get(i));
-                                    list.add(ms);
-                                }else if (films.getListDatas().get(i).getShowStyle() == 2){
-                                    PMovie ms = new PMovie(MovieType.FILM_RIGHT, films.getListDatas().get(i));
-                                    list.add(ms);
-                                }
-                                // Separators go only between films. With 4 films, 3 separators are
-                                // added, and none after the last one.
-                                if (i < films.getListDatas().size() - 1) {
-                                    list.add(new PMovie(0xFFECBE44));
-                                }
+                            // Index 3 is then handled like every other film. Show
+                            // style 0 uses the plain constructor, 1 becomes type 5 and 2
+                            // becomes type 7. Any other style adds no row, but a following
+                            // separator may still be added.
+                            if(films.getListDatas().get(i).getShowStyle() == 0){
+                                PMovie ms = new PMovie(films.getListDatas().get(i));
+                                list.add(ms);
+                            }else if (films.getListDatas().get(i).getShowStyle() == 1){
+                                PMovie ms = new PMovie(MovieType.BIG_FILM, films.getListDatas().get(i));
+                                list.add(ms);
+                            }else if (films.getListDatas().get(i).getShowStyle() == 2){
+                                PMovie ms = new PMovie(MovieType.FILM_RIGHT, films.getListDatas().get(i));
+                                list.add(ms);
+                            }
+                            // Separators go only between films. With 4 films, 3 separators are
+                            // added, and none after the last one.
+                            if (i < films.getListDatas().size() - 1) {
+                                list.add(new PMovie(0xFFECBE44));
                             }
                         } else {
                             if(films.getListDatas().get(i).getShowStyle() == 0){

@@ -75,16 +75,10 @@ public class XBitmap {
             file.delete();
         }
         FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                out.flush();
-                out.close();
-            }
-        } catch (FileNotFoundException e) {
-            throw e;
-        } catch (IOException e) {
-            throw e;
+        out = new FileOutputStream(file);
+        if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+            out.flush();
+            out.close();
         }
         // The path is returned once the write has finished without an exception.
         return sdPath + "/" + bitName;

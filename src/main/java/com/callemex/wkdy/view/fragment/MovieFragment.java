@@ -334,52 +334,34 @@ public class MovieFragment extends BaseFragment<MainActivity> {
                         // At the fourth film (i == 3), if the ad request returned a list, the ad
                         // entries go in at that slot, each followed by a 0xFFECBE44 entry, and the
                         // film itself follows them.
-                        if (i == 3) {
-                            if (infoModel.getListDatas() != null) {
-                                for (int j = 0; j < infoModel.getListDatas().size(); j++) {
-                                    PMovie ms = new PMovie();
-                                    ms.setDataType(MovieType.ADS_INFOS);
-                                    ms.setPlistaInfo(infoModel.getListDatas().get(j));
-                                    list.add(ms);
-                                    // Each ad entry is followed by the same single-argument entry
-                                    // that separates films.
-                                    list.add(new PMovie(0xFFECBE44));
-                                }
-                            }
-                            // Index 3 is then handled like every other film. Show
-                            // style 0 uses the plain constructor, 1 becomes type 5 and 2
-                            // becomes type 7. Any other style adds no row, but a following
-                            // separator may still be added.
-                            if(films.getListDatas().get(i).getShowStyle() == 0){
-                                PMovie ms = new PMovie(films.getListDatas().get(i));
+                        if (i == 3 && infoModel.getListDatas() != null) {
+                            for (int j = 0; j < infoModel.getListDatas().size(); j++) {
+                                PMovie ms = new PMovie();
+                                ms.setDataType(MovieType.ADS_INFOS);
+                                ms.setPlistaInfo(infoModel.getListDatas().get(j));
                                 list.add(ms);
-                            }else if (films.getListDatas().get(i).getShowStyle() == 1){
-                                PMovie ms = new PMovie(MovieType.BIG_FILM, films.getListDatas().get(i));
-                                list.add(ms);
-                            }else if (films.getListDatas().get(i).getShowStyle() == 2){
-                                PMovie ms = new PMovie(MovieType.FILM_RIGHT, films.getListDatas().get(i));
-                                list.add(ms);
-                            }
-                            // Separators go only between films. With 4 films, 3 separators are
-                            // added, and none after the last one.
-                            if (i < films.getListDatas().size() - 1) {
+                                // Each ad entry is followed by the same single-argument entry
+                                // that separates films.
                                 list.add(new PMovie(0xFFECBE44));
                             }
-                        } else {
-                            if(films.getListDatas().get(i).getShowStyle() == 0){
-                                PMovie ms = new PMovie(films.getListDatas().get(i));
-                                list.add(ms);
-                            }else if (films.getListDatas().get(i).getShowStyle() == 1){
-                                PMovie ms = new PMovie(MovieType.BIG_FILM, films.getListDatas().get(i));
-                                list.add(ms);
-                            }else if (films.getListDatas().get(i).getShowStyle() == 2){
-                                PMovie ms = new PMovie(MovieType.FILM_RIGHT, films.getListDatas().get(i));
-                                list.add(ms);
-                            }
-
-                            if (i < films.getListDatas().size() - 1) {
-                                list.add(new PMovie(0xFFECBE44));
-                            }
+                        }
+                        // Show style 0 uses the plain constructor, 1 becomes type 5 and 2
+                        // becomes type 7. Any other style adds no row, but a following
+                        // separator may still be added.
+                        if(films.getListDatas().get(i).getShowStyle() == 0){
+                            PMovie ms = new PMovie(films.getListDatas().get(i));
+                            list.add(ms);
+                        }else if (films.getListDatas().get(i).getShowStyle() == 1){
+                            PMovie ms = new PMovie(MovieType.BIG_FILM, films.getListDatas().get(i));
+                            list.add(ms);
+                        }else if (films.getListDatas().get(i).getShowStyle() == 2){
+                            PMovie ms = new PMovie(MovieType.FILM_RIGHT, films.getListDatas().get(i));
+                            list.add(ms);
+                        }
+                        // Separators go only between films. With 4 films, 3 separators are
+                        // added, and none after the last one.
+                        if (i < films.getListDatas().size() - 1) {
+                            list.add(new PMovie(0xFFECBE44));
                         }
                     }
                     // Loading more stays on until the films received reach the server's total. For

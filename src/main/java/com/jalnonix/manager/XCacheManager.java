@@ -102,10 +102,24 @@ public class XCacheManager {
 
 	public void cacheAndReq(XCacheModel model, XCacheCompleteListener listener) throws JSONException {
 		String results = XPreferences.readSharedString(this.context, "cachelist");
-		JSONArray array;
-		// First entry: the list is created holding just this model.
-		if (XString.isEmpty(results)) {
-			array = new JSONArray();
+		// Matching entries are changed in place, and a key not yet stored (or the first entry,
+		// when no list is stored) is appended.
+		JSONArray array = XString.isEmpty(results) ? new JSONArray() : new JSONArray(results);
+		boolean found = false;
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject obj = array.getJSONObject(i);
+			if (obj.getString("key").equals(model.getKey())) {
+				found = true;
+				obj.put("key", model.getKey());
+				obj.put("action", model.getRefreshAction());
+				obj.put("time", model.getCacheTime());
+				obj.put("isarray", model.getIsArray());
+				if (model.getParamsObject() != null) {
+					obj.put("params", model.getParamsObject());
+				}
+			}
+		}
+		if (!found) {
 			JSONObject attr = new JSONObject();
 			attr.put("key", model.getKey());
 			attr.put("action", model.getRefreshAction());
@@ -115,39 +129,6 @@ public class XCacheManager {
 				attr.put("params", model.getParamsObject());
 			}
 			array.put(attr);
-		} else {
-			// The rebuilt arr is never written; only array, with matching entries changed in
-			// place and a key not yet stored appended, is saved.
-			array = new JSONArray(results);
-			JSONArray arr = new JSONArray();
-			boolean found = false;
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = array.getJSONObject(i);
-				if (obj.getString("key").equals(model.getKey())) {
-					found = true;
-					obj.put("key", model.getKey());
-					obj.put("action", model.getRefreshAction());
-					obj.put("time", model.getCacheTime());
-					obj.put("isarray", model.getIsArray());
-					if (model.getParamsObject() != null) {
-						obj.put("params", model.getParamsObject());
-					}
-					arr.put(obj);
-				} else {
-					arr.put(obj);
-				}
-			}
-			if (!found) {
-				JSONObject attr = new JSONObject();
-				attr.put("key", model.getKey());
-				attr.put("action", model.getRefreshAction());
-				attr.put("time", model.getCacheTime());
-				attr.put("isarray", model.getIsArray());
-				if (model.getParamsObject() != null) {
-					attr.put("params", model.getParamsObject());
-				}
-				array.put(attr);
-			}
 		}
 		XPreferences.writeSharedString(this.context, "cachelist", array.toString());
 		// false keeps the old cached value while the request runs.

@@ -44,10 +44,6 @@ public class XCacheManager {
 	 */
 	private List<XErrorModel> errList = new ArrayList<XErrorModel>();
 
-	private XCacheDataListener mDataListener;
-	
-	private XCacheCompleteListener mListener;
-
 	private JSONArray dataArray;
 
 	private JSONObject dataObject;
@@ -163,7 +159,6 @@ public class XCacheManager {
 
 	// 获取单个缓存记录
 	public void getCache(final String key, final XCacheDataListener listener) {
-		this.mDataListener = listener;
 		new XTaskHelper() {
 			public void doThread() {
 				super.doThread();
@@ -263,7 +258,6 @@ public class XCacheManager {
 
 	// 刷新单个缓存对象
 	private void refreshCache(final String key, final Boolean isRemove, final XCacheCompleteListener listener) {
-		this.mListener = listener;
 		new XTaskHelper() {
 			public void doThread() {
 				super.doThread();
@@ -292,7 +286,6 @@ public class XCacheManager {
 
 	// 刷新所有缓存对象
 	private void refreshAllCache(final Boolean isRemove, final XCacheCompleteListener listener) {
-		this.mListener = listener;
 		new XTaskHelper() {
 			public void doThread() {
 				super.doThread();

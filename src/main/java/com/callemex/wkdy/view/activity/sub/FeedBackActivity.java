@@ -125,12 +125,10 @@ public class FeedBackActivity extends BaseActivity<IFeedBackView, FeedBackPresen
                         // to the 300 limit in one pass.
                         int trimStart = Math.max(0, selectionStart - (temp.length() - canInputLength));
                         s.delete(trimStart, selectionEnd);
-                        // Saves the cursor first, because the setText call below moves the cursor.
-                        int tempSelection = trimStart;
                         // setText fires this watcher again; that nested pass trims any remainder
                         // and then updates the count.
                         contentEditText.setText(s);
-                        contentEditText.setSelection(tempSelection);
+                        contentEditText.setSelection(trimStart);
                     } else {
                         // Shows the count as used/limit, for example "120/300".
                         splitTextView.setText(String.valueOf(contentStr.length()) + "/" + canInputLength);

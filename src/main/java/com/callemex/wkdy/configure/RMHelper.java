@@ -58,8 +58,7 @@ public class RMHelper {
     }
 
     /**
-     * Connects with the stored token. Success is reported on the main thread; Fail on the connecting thread, which
-     * has no Looper of its own.
+     * Connects with the stored token. Success and Fail are both reported on the main thread.
      */
     public void connectRMCloud(final IRongCloudListener listener) {
         RongIM.connect(getRMToken(), new RongIMClient.ConnectCallback() {
@@ -75,7 +74,12 @@ public class RMHelper {
 
             @Override
             public void onTokenIncorrect() {
-                listener.Fail("融云token无效");
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.Fail("融云token无效");
+                    }
+                });
             }
         });
     }

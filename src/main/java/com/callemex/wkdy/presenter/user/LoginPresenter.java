@@ -1,7 +1,6 @@
 package com.callemex.wkdy.presenter.user;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
@@ -95,11 +94,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
              @Override
              public void Fail(String error) {
                  mView.closeLoading();
-                 // Looper.loop blocks until the looper quits, so the refresh and navigation below
-                 // it do not run while the loop is running.
-                 Looper.prepare();
                  mView.showSuccess("登录成功");
-                 Looper.loop();
                  RMHelper.get(mActivity).refreshAll();
                  if(isT){
                      mView.onLoginTSuccess(isNew);

@@ -84,7 +84,8 @@ public class AccountTest extends AppTest {
         click(main, R.id.mine_user_icon_img);
         LoginActivity login = open(LoginActivity.class, next(main));
         click(login, R.id.login_register_text);
-        RegisterActivity reg = open(RegisterActivity.class, next(login));
+        ActivityController<RegisterActivity> rc = Robolectric.buildActivity(RegisterActivity.class, next(login)).setup();
+        RegisterActivity reg = rc.get();
 
         type(reg, R.id.register_phone_editbox, phone);
         click(reg, R.id.register_vocode_btn);
@@ -94,6 +95,8 @@ public class AccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         assertEquals("获取验证码", text(reg, R.id.register_vocode_btn));
         assertTrue(reg.findViewById(R.id.register_vocode_btn).isClickable());
+        click(reg, R.id.register_vocode_btn);
+        until(() -> !reg.findViewById(R.id.register_vocode_btn).isClickable());
         type(reg, R.id.register_vcode_editbox, server.lastCode(phone));
         type(reg, R.id.register_phone_editbox, "1330000");
         assertToast(reg, R.id.register_btn, "请输入正确的手机号码");
@@ -111,6 +114,7 @@ public class AccountTest extends AppTest {
         click(reg, R.id.register_btn);
         until(reg::isFinishing);
         assertTrue(UserData.get(reg).isLogin());
+        assertCountdownEndsWithScreen(rc, R.id.register_vocode_btn);
 
         // complete the profile; the city is where the device is
         AMapLocationClient.setDeviceLocation(30.27, 120.15, "杭州市", "西湖区");
@@ -201,7 +205,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void changedThenForgottenPasswordIsResetAndLogsIn() {
+    public void changedThenForgottenPasswordIsResetAndLogsIn() throws Exception {
         String phone = "13300000002";
         signUp(phone);
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
@@ -232,13 +236,15 @@ public class AccountTest extends AppTest {
         click(main, R.id.mine_user_icon_img);
         LoginActivity login = open(LoginActivity.class, next(main));
         click(login, R.id.login_forget_pwd_text);
-        ForgetActivity forget = open(ForgetActivity.class, next(login));
+        ActivityController<ForgetActivity> fc = Robolectric.buildActivity(ForgetActivity.class, next(login)).setup();
+        ForgetActivity forget = fc.get();
         type(forget, R.id.forgetpwd_phone_et, phone);
         click(forget, R.id.forgetpwd_get_vercode_btn);
         until(() -> !forget.findViewById(R.id.forgetpwd_get_vercode_btn).isClickable());
         type(forget, R.id.forgetpwd_vercode_et, server.lastCode(phone));
         click(forget, R.id.forgetpwd_submit_btn);
         until(forget::isFinishing);
+        assertCountdownEndsWithScreen(fc, R.id.forgetpwd_get_vercode_btn);
         ResetPwdActivity reset = open(ResetPwdActivity.class, next(forget));
         type(reset, R.id.new_pwd_et, "reset999");
         type(reset, R.id.confirm_pwd_et, "reset999");
@@ -251,8 +257,12 @@ public class AccountTest extends AppTest {
         LoginActivity again = open(LoginActivity.class, next(main));
         type(again, R.id.login_phone_editbox, phone);
         type(again, R.id.login_password_editbox, "reset999");
+        // the IM server refuses the token: the login goes on without it
+        find("phone", phone).put("rc_token", "");
         click(again, R.id.login_btn);
         until(again::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(RongIMClient.getInstance().isConnected());
         mc.pause().resume();
         until(() -> "用户0002".equals(text(main, R.id.mine_user_nickname)));
     }
@@ -285,13 +295,15 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, menu.findViewById(R.id.user_menu_phone_isbind_text).getVisibility());
         click(menu, R.id.user_menu_phone_relativelayout);
         IntentForResult bindReq = shadowOf(menu).getNextStartedActivityForResult();
-        BindPhoneActivity bind = open(BindPhoneActivity.class, bindReq.intent);
+        ActivityController<BindPhoneActivity> bc = Robolectric.buildActivity(BindPhoneActivity.class, bindReq.intent).setup();
+        BindPhoneActivity bind = bc.get();
         type(bind, R.id.bind_phone_phone_editbox, "13300000003");
         click(bind, R.id.bind_phone_vocode_btn);
         until(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         type(bind, R.id.bind_vcode_editbox, server.lastCode("13300000003"));
         click(bind, R.id.bind_phone_btn);
         until(bind::isFinishing);
+        assertCountdownEndsWithScreen(bc, R.id.bind_phone_vocode_btn);
         handBack(menu, bindReq, bind);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.user_menu_phone_isbind_text).getVisibility());
         assertEquals("13300000003", find("tencent_id", "qq-1330").getString("phone"));
@@ -400,6 +412,15 @@ public class AccountTest extends AppTest {
         }
         handBack(caller, req, picker);
         return labels.substring(1);
+    }
+
+    /** Ends a screen while its code countdown runs: the countdown no longer changes the button. */
+    static void assertCountdownEndsWithScreen(ActivityController<?> screen, int buttonId) {
+        String left = text(screen.get(), buttonId);
+        assertTrue(left, left.endsWith("秒后获取"));
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(left, text(screen.get(), buttonId));
     }
 
     static void click(Activity a, int id) {

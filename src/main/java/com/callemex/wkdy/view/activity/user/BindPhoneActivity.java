@@ -39,6 +39,7 @@ public class BindPhoneActivity extends XBaseActivity {
      */
     private int second=60;
     private int curSecond=0;
+    private XTimeUp timeUp;
     @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_bind_phone_layout);
@@ -208,7 +209,7 @@ public class BindPhoneActivity extends XBaseActivity {
         vcodeButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white_color));
             // The timer stops itself when the countdown ends; pressing the button again is blocked
             // only by setClickable(false) during the countdown.
-            new XTimeUp(0, 1000){
+            timeUp = new XTimeUp(0, 1000){
                 @Override
                 public void onTick() {
                     super.onTick();
@@ -231,7 +232,8 @@ public class BindPhoneActivity extends XBaseActivity {
                         vcodeButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white_color));
                     }
                 }
-            }.start();
+            };
+            timeUp.start();
         }
 
 
@@ -249,4 +251,14 @@ public class BindPhoneActivity extends XBaseActivity {
         return phoneEditText.getText().toString().trim();
     }
 
+    /**
+     * The resend countdown stops with the screen, so it no longer updates this screen's views.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeUp != null) {
+            timeUp.stop();
+        }
+    }
 }

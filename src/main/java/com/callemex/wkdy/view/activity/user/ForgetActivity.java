@@ -37,6 +37,7 @@ public class ForgetActivity extends XBaseActivity {
      */
     private int second = 60;
     private int curSecond = 0;
+    private XTimeUp timeUp;
     @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_forget_pwd_layout);
@@ -184,7 +185,7 @@ public class ForgetActivity extends XBaseActivity {
         vcodeButton.setClickable(false);
         vcodeButton.setBackgroundResource(R.drawable.gray_bg_round);
         vcodeButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white_color));
-        new XTimeUp(0, 1000){
+        timeUp = new XTimeUp(0, 1000){
             @Override
             public void onTick() {
                 super.onTick();
@@ -205,7 +206,18 @@ public class ForgetActivity extends XBaseActivity {
                     vcodeButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white_color));
                 }
             }
-        }.start();
+        };
+        timeUp.start();
     }
 
+    /**
+     * The resend countdown stops with the screen, so it no longer updates this screen's views.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeUp != null) {
+            timeUp.stop();
+        }
+    }
 }

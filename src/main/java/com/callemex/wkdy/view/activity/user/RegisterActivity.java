@@ -30,6 +30,7 @@ public class RegisterActivity extends
     private EditText unameEditText, codeEditText, pwdEditText, comPwdEditText;
     private int   second = 60;
     private int curSecond = 0;
+    private XTimeUp timeUp;
     /**
      * Starts true, so the agreement counts as accepted until the user taps the check image to
      * clear it.
@@ -232,7 +233,7 @@ public class RegisterActivity extends
         codeButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white_color));
 
         // 定时倒计时
-        new XTimeUp(0,1000) {
+        timeUp = new XTimeUp(0,1000) {
 
             @Override
             public void onTick() {
@@ -261,7 +262,8 @@ public class RegisterActivity extends
 
             }
 
-        }.start();
+        };
+        timeUp.start();
 
     }
 
@@ -287,5 +289,16 @@ public class RegisterActivity extends
     @Override
     public String getVCode() {
         return codeEditText.getText().toString().trim();
+    }
+
+    /**
+     * The resend countdown stops with the screen, so it no longer updates this screen's views.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeUp != null) {
+            timeUp.stop();
+        }
     }
 }

@@ -82,6 +82,7 @@ public class ApiServer {
     private final Map<String, Long> seq = new HashMap<>();
     private final Map<String, Set<String>> sets = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
+    private final Map<String, String> followedAt = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String[]> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>(), lastCodes = new HashMap<>();
@@ -312,6 +313,7 @@ public class ApiServer {
             if (set("black/" + to).contains("" + me)) throw fail("对方已将你拉黑");
             if (!set("follow/" + me).add("" + to)) throw fail("已经关注过了");
             set("fans/" + to).add("" + me);
+            followedAt.put(me + ">" + to, now());
             message(to, "新的关注", nick(me) + " 关注了你", rec("users", me).optString("icon"), "" + me, 2);
             return o();
         });
@@ -321,8 +323,8 @@ public class ApiServer {
             set("fans/" + to).remove("" + me);
             return o();
         });
-        on("user/attentionlist", r -> relations(r, r.l("uid"), "follow/", REL + " isfriend"));
-        on("user/fanslist", r -> relations(r, r.l("uid"), "fans/", REL + " isfriend"));
+        on("user/attentionlist", r -> relations(r, r.l("uid"), "follow/", REL + " isfriend createdtime"));
+        on("user/fanslist", r -> relations(r, r.l("uid"), "fans/", REL + " isfriend createdtime"));
         on("user/blacklist", r -> relations(r, r.uid(), "black/", REL));
         on("user/addblack", r -> {
             long me = r.uid(), b = id(rec("users", r.l("black_id")));
@@ -746,7 +748,8 @@ public class ApiServer {
     private Object relations(Req r, long owner, String key, String keys) throws Exception {
         List<JSONObject> us = new ArrayList<>();
         for (String s : set(key + owner)) if (t("users").containsKey(num(s))) us.add(0, put(user(num(s), null), "isfriend",
-                set("follow/" + owner).contains(s) && set("follow/" + s).contains("" + owner) ? 1 : 0));
+                set("follow/" + owner).contains(s) && set("follow/" + s).contains("" + owner) ? 1 : 0,
+                "createdtime", followedAt.getOrDefault(key.equals("fans/") ? s + ">" + owner : owner + ">" + s, "")));
         return page(r, us, u -> pick(u, keys));
     }
 

@@ -803,7 +803,7 @@ public class UserDao extends BaseDao {
                 user.setAge(obj.getInt("age"));
                 relation.setOwner(user);
                 relation.setIsFriend(obj.getInt("isfriend"));
-                relation.setCreatedTime(obj.getString("isfriend"));
+                relation.setCreatedTime(obj.getString("createdtime"));
                 list.add(relation);
             }
             entity.setListDatas(list);
@@ -862,7 +862,7 @@ public class UserDao extends BaseDao {
 
                 relation.setUser(user);
                 relation.setIsFriend(obj.getInt("isfriend"));
-                relation.setCreatedTime(obj.getString("isfriend"));
+                relation.setCreatedTime(obj.getString("createdtime"));
                 list.add(relation);
             }
             entity.setListDatas(list);

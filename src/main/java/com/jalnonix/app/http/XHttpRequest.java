@@ -100,6 +100,7 @@ public class XHttpRequest {
 		                    .build();
 		Request request = new Request.Builder()
 		                     .url(Url)
+		                     .post(RequestBody.create(null, new byte[0]))
 		                     .build();
 		Response resp = client.newCall(request).execute();
 		int e = resp.code(); 
@@ -159,6 +160,7 @@ public class XHttpRequest {
 				.build();
 		Request request = new Request.Builder()
 				.url(Url)
+				.post(RequestBody.create(null, new byte[0]))
 				.build();
 		Response resp = client.newCall(request).execute();
 		int e = resp.code(); 

@@ -98,9 +98,9 @@ public class XBitmap {
         int nWidth = srcBitmap.getWidth();
         int nHeight = srcBitmap.getHeight();
         int rWidth = nWidth, rHeight = nHeight;
-        // Only the longer side is capped, and square images keep their size. For example,
-        // 4000x3000 with expMaxW 1080 becomes 1080x810.
-        if (nWidth > nHeight && nWidth > expMaxW) {
+        // Only the longer side is capped, the width for a square image. For example, 4000x3000
+        // with expMaxW 1080 becomes 1080x810.
+        if (nWidth >= nHeight && nWidth > expMaxW) {
             rWidth = expMaxW;
             rHeight = rWidth * nHeight / nWidth;
         } else if (nWidth < nHeight && nHeight > expMaxH) {
@@ -142,7 +142,7 @@ public class XBitmap {
         int nWidth = newOpts.outWidth, nHeight = newOpts.outHeight;
         int rWidth = nWidth, rHeight = nHeight;
 
-        if (nWidth > nHeight && nWidth > expMaxW) {
+        if (nWidth >= nHeight && nWidth > expMaxW) {
             rWidth = expMaxW;
             rHeight = rWidth * nHeight / nWidth;  //高
         } else if (nWidth < nHeight && nHeight > expMaxH) {
@@ -181,7 +181,7 @@ public class XBitmap {
 
         // Unlike compressBitmap, this caps the shorter side. For example, 4000x3000 with expMaxH
         // 1080 becomes 1440x1080.
-        if (nWidth > nHeight && nHeight > expMaxH) {
+        if (nWidth >= nHeight && nHeight > expMaxH) {
             rHeight = expMaxH;
             rWidth = rHeight * nWidth / nHeight;  //宽
         } else if (nWidth < nHeight && nWidth > expMaxW) {

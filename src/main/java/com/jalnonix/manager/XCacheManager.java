@@ -38,12 +38,6 @@ public class XCacheManager {
 	
 	private Boolean isNeedSync = false;
 
-	/**
-	 * Shared by all background tasks; two tasks running at once overwrite each other's errors and
-	 * results.
-	 */
-	private List<XErrorModel> errList = new ArrayList<XErrorModel>();
-
 	private JSONArray dataArray;
 
 	private JSONObject dataObject;
@@ -159,17 +153,23 @@ public class XCacheManager {
 
 	// 获取单个缓存记录
 	public void getCache(final String key, final XCacheDataListener listener) {
+		// Each task keeps its own errors, model and results, so tasks that run at once don't mix them.
+		final List<XErrorModel> errList = new ArrayList<XErrorModel>();
 		new XTaskHelper() {
+			// No initializers: the worker thread may set these before this object's initializers run.
+			private XCacheModel model;
+			private JSONArray dataArray;
+			private JSONObject dataObject;
+
 			public void doThread() {
 				super.doThread();
-				// Errors from an earlier task are discarded before this run.
 				errList.clear();
 				try {
 					JSONObject obj = findOne(key);
 					// findOne returns null only when no list is stored; then an error is
 					// reported.
 					if (obj != null) {
-						initModel(obj);
+						model = initModel(obj);
 						if (model.getIsArray()) {
 							if (model.getParamsObject() != null) {
 								dataArray = XHttpClientManager.get(context)
@@ -258,13 +258,14 @@ public class XCacheManager {
 
 	// 刷新单个缓存对象
 	private void refreshCache(final String key, final Boolean isRemove, final XCacheCompleteListener listener) {
+		final List<XErrorModel> errList = new ArrayList<XErrorModel>();
 		new XTaskHelper() {
 			public void doThread() {
 				super.doThread();
 				errList.clear();
 				try {
 					JSONObject obj = findOne(key);
-					doItemThread(obj, isRemove);
+					doItemThread(obj, isRemove, errList);
 				} catch (Exception e) {
 					XErrorModel err = new XErrorModel();
 					err.setErrMsg(e.getMessage());
@@ -286,6 +287,7 @@ public class XCacheManager {
 
 	// 刷新所有缓存对象
 	private void refreshAllCache(final Boolean isRemove, final XCacheCompleteListener listener) {
+		final List<XErrorModel> errList = new ArrayList<XErrorModel>();
 		new XTaskHelper() {
 			public void doThread() {
 				super.doThread();
@@ -299,11 +301,9 @@ public class XCacheManager {
 				} else {
 					try {
 						JSONArray array = new JSONArray(results);
-						// Every entry reuses the shared model and data fields; only the last one's
-						// results stay.
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
-							doItemThread(obj, isRemove);
+							doItemThread(obj, isRemove, errList);
 						}
 					} catch (Exception e) {
 						XErrorModel err = new XErrorModel();
@@ -350,28 +350,26 @@ public class XCacheManager {
 		return retObj;
 	}
 
-	private void initModel(JSONObject obj) throws JSONException {
-		if (this.model != null) {
-			this.model = null;
-		}
-		this.model = new XCacheModel();
-		this.model.setIsArray(obj.getBoolean("isarray"));
-		this.model.setRefreshAction(obj.getString("action"));
-		this.model.setKey(obj.getString("key"));
-		this.model.setCacheTime(obj.getInt("time"));
+	private XCacheModel initModel(JSONObject obj) throws JSONException {
+		XCacheModel model = new XCacheModel();
+		model.setIsArray(obj.getBoolean("isarray"));
+		model.setRefreshAction(obj.getString("action"));
+		model.setKey(obj.getString("key"));
+		model.setCacheTime(obj.getInt("time"));
 		if (obj.has("params")) {
-			this.model.setParamsObject(obj.getJSONObject("params"));
+			model.setParamsObject(obj.getJSONObject("params"));
 		}
-		return;
+		return model;
 	}
 
 	/**
-	 * Errors go to errList instead of being thrown, so one failing entry does not stop the others.
+	 * Errors go to the task's errList instead of being thrown, so one failing entry does not stop the
+	 * others.
 	 */
-	private void doItemThread(JSONObject obj, Boolean isRemove) {
+	private void doItemThread(JSONObject obj, Boolean isRemove, List<XErrorModel> errList) {
 		if (obj != null) {
 			try {
-				initModel(obj);
+				XCacheModel model = initModel(obj);
 				if (isRemove) {
 					XCache.get(context).remove(model.getKey());
 				}
@@ -430,6 +428,7 @@ public class XCacheManager {
 		if (XPreferences.readSharedLong(this.context, "autosync") < 0) {
 			this.refreshAllCache(true, listener);
 		} else {
+			final List<XErrorModel> errList = new ArrayList<XErrorModel>();
 			new XTaskHelper() {
 				public void doThread() {
 					super.doThread();

@@ -34,13 +34,7 @@ public class XCacheManager {
 	
 	private static XCacheManager instance;
 	
-	private XCacheModel model;
-	
 	private Boolean isNeedSync = false;
-
-	private JSONArray dataArray;
-
-	private JSONObject dataObject;
 	
 	/**
 	 * Only the first call's context and isSecret are kept; later arguments are ignored.
@@ -54,7 +48,6 @@ public class XCacheManager {
 	public XCacheManager(Context context, Boolean isSecret) {
 		this.context = context;
 		this.isSecret = isSecret;
-		this.model = new XCacheModel();
 		return;
 	}
 	
@@ -163,7 +156,6 @@ public class XCacheManager {
 
 			public void doThread() {
 				super.doThread();
-				errList.clear();
 				try {
 					JSONObject obj = findOne(key);
 					// findOne returns null only when no list is stored; then an error is
@@ -262,7 +254,6 @@ public class XCacheManager {
 		new XTaskHelper() {
 			public void doThread() {
 				super.doThread();
-				errList.clear();
 				try {
 					JSONObject obj = findOne(key);
 					doItemThread(obj, isRemove, errList);
@@ -291,7 +282,6 @@ public class XCacheManager {
 		new XTaskHelper() {
 			public void doThread() {
 				super.doThread();
-				errList.clear();
 				String results = XPreferences.readSharedString(context, "cachelist");
 				// An empty stored list counts as an error, not as nothing to refresh.
 				if (XString.isEmpty(results)) {
@@ -375,26 +365,26 @@ public class XCacheManager {
 				}
 				if (model.getIsArray()) {
 					if (model.getParamsObject() != null) {
-						dataArray = XHttpClientManager.get(context)
+						XHttpClientManager.get(context)
 								.postArray(model.getRefreshAction(),
 										isSecret, model.getParamsObject(),
 										model.getKey(),
 										model.getCacheTime());
 					} else {
-						dataArray = XHttpClientManager.get(context)
+						XHttpClientManager.get(context)
 								.postArray(model.getRefreshAction(),
 										isSecret, model.getKey(),
 										model.getCacheTime());
 					}
 				} else {
 					if (model.getParamsObject() != null) {
-						dataObject = XHttpClientManager.get(context)
+						XHttpClientManager.get(context)
 								.post(model.getRefreshAction(), isSecret,
 										model.getParamsObject(),
 										model.getKey(),
 										model.getCacheTime());
 					} else {
-						dataObject = XHttpClientManager.get(context)
+						XHttpClientManager.get(context)
 								.post(model.getRefreshAction(),
 										isSecret, model.getKey(),
 										model.getCacheTime());
@@ -432,7 +422,6 @@ public class XCacheManager {
 			new XTaskHelper() {
 				public void doThread() {
 					super.doThread();
-					errList.clear();
 					try {
 						Long time = XPreferences.readSharedLong(context,
 								"autosync");
